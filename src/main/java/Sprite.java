@@ -1,0 +1,126 @@
+import javax.microedition.lcdui.Graphics;
+
+public class Sprite {
+
+	protected int spriteId;
+
+	protected int frame;
+	protected int[] coords;
+
+	private int reserved;
+
+	public int x, y;
+	public short pose, spriteType, timer, frameDuration;
+	public int animId, frameCount;
+	public short frameNo;
+	public byte visible, state, direction;
+	public boolean loop, active, flipped;
+	public byte layer, counter;
+	public byte mode;
+	public byte group;
+	public byte hitClass;
+	public short ready;
+
+	ResourceLoader world;
+
+	public Sprite(short spriteType) {
+		this.spriteType = spriteType;
+		timer = 0;
+		frameNo = 0;
+		flipped = false;
+		loop = false;
+		active = true;
+		counter = 0;
+		state = 0;
+		direction = 0;
+		visible = 0;
+		ready = 0;
+		coords = new int[4];
+	}
+
+	public void release() {
+		world = null;
+		coords = null;
+	}
+
+	public void attach(ResourceLoader world) {
+		this.world = world;
+		// A spriteType of -1 means no resource: world is kept but spriteId and the position are
+		// not set.
+		if (spriteType == -1) {
+			return;
+		}
+		spriteId = world.resourceIndex(spriteType);
+		resetPosition();
+	}
+
+	public void setAnimation(int animId) {
+		this.animId = animId;
+		timer = 0;
+		frameNo = 0;
+		// Needs attach to have been called first, because world is used here.
+		frame = world.findActionIndex(spriteId, animId);
+		frameDuration = world.getFlag(spriteId, frame);
+		frameCount = world.getSequenceLength(spriteId, frame);
+	}
+
+	public int[] computeBounds(int frameNo) {
+		coords[0] = x + world.getFrameField1(spriteId, frame, this.frameNo, frameNo);
+		coords[1] = y + world.getFrameField2(spriteId, frame, this.frameNo, frameNo);
+		coords[2] = world.getFrameField3(spriteId, frame, this.frameNo, frameNo);
+		coords[3] = world.getFrameField4(spriteId, frame, this.frameNo, frameNo);
+		// If width or height is zero, half of each size is added to the position; with a zero
+		// width only the y offset can change.
+		if (coords[2] == 0 || coords[3] == 0) {
+			coords[0] += coords[2] >> 1;
+			coords[1] += coords[3] >> 1;
+		}
+		return coords;
+	}
+
+	public int getWidth() {
+		return world.getFrameField3(spriteId, frame, frameNo, 0);
+	}
+
+	public int getHeight() {
+		return world.getFrameField4(spriteId, frame, frameNo, 0);
+	}
+
+	public void draw(Graphics g, int x, int y) {
+		if (visible < 0) {
+			return;
+		}
+		// Screen position is the world position minus the camera offset x, y.
+		world.drawFrame(g, this.x - x, this.y - y, spriteId, frame, frameNo);
+	}
+
+	public void setSpriteType(short spriteType) {
+		this.spriteType = spriteType;
+		// Before attach, only the type is stored; the resource lookup happens later, in attach.
+		if (world != null) {
+			spriteId = world.resourceIndex(spriteType);
+			frame = world.findActionIndex(spriteId, animId);
+			frameDuration = world.getFlag(spriteId, frame);
+			frameCount = world.getSequenceLength(spriteId, frame);
+		}
+	}
+
+	public void resetPosition() {
+		x = 0;
+		y = 0;
+	}
+
+	public void advanceFrame() {
+		if (visible < 0) {
+			return;
+		}
+		timer++;
+		// Casting through byte limits frameNo to -128..127; frameDuration must be non-zero or this
+		// divides by zero.
+		frameNo = (short) (byte) (timer / frameDuration);
+		if (frameNo >= frameCount) {
+			timer = 0;
+			frameNo = 0;
+		}
+	}
+}
