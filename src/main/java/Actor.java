@@ -16,11 +16,14 @@ public class Actor {
 	public short width, spriteType, timer, frameDuration;
 	public int animId, frameCount;
 	public short frameNo;
-	public byte visible, layer, loop;
+	public byte layer, loop;
+	public boolean visible;
 	public boolean flipped, active;
 	public byte group, counter;
 	public int hitClass, state;
 	public short ready;
+	public int life, value;
+	public byte dir;
 
 	ResourceLoader world;
 
@@ -36,7 +39,7 @@ public class Actor {
 		hitClass = -1;
 		layer = 0;
 		loop = 0;
-		visible = 0;
+		visible = false;
 		counter = 0;
 		ready = 0;
 		coords = new int[4];
@@ -88,7 +91,7 @@ public class Actor {
 	}
 
 	public void draw(Graphics g, int x, int y) {
-		if (visible < 0) {
+		if (!visible) {
 			return;
 		}
 		world.drawFrame(g, this.x - x, this.y - y, spriteId, frame, frameNo);
@@ -111,7 +114,7 @@ public class Actor {
 	}
 
 	public void advanceFrame() {
-		if (visible < 0) {
+		if (!visible) {
 			return;
 		}
 		timer++;

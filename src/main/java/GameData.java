@@ -152,7 +152,7 @@ public final class GameData {
     public final static int zeroInt2 = 0, oneInt2 = 1;
 
     // ---- subset of type keys -----------------------------
-    public final static short[] shortArrayB = {66, 67, 68, 86, 87, 88, 81, 82, 83, 84, 72, 73, 74, 75};
+    public final static short[] extraTypes = {66, 67, 68, 86, 87, 88, 81, 82, 83, 84, 72, 73, 74, 75};
 
     // ---- colors -----------------------------------------
     public final static int colorRed = 0xff0000;

@@ -781,7 +781,7 @@ public final class GameScreen
 					break;		
 					
 				case 10:
-					midlet.menu.selection = 1;
+					midlet.titleScene.selected = 1;
 					nextState = -4;
 					break;
 					
@@ -1161,7 +1161,7 @@ public final class GameScreen
 				break;
 				
 			case 10:
-				midlet.menu.selection = 1;
+				midlet.titleScene.selected = 1;
 				nextState = -4;
 				break;
 				
@@ -1607,7 +1607,7 @@ public final class GameScreen
 		{
 			if (level.markers[i].visible)
 			{
-				level.markers[i].update();
+				level.markers[i].advanceFrame();
 			}
 		}
 		
@@ -1616,7 +1616,7 @@ public final class GameScreen
 		{
 			if (level.triggers[i].onScreen)
 			{
-				level.triggers[i].update();
+				level.triggers[i].advanceFrame();
 			}
 		}
 	}
@@ -2823,9 +2823,9 @@ public final class GameScreen
 		
 		for (int i = 0; i < level.effectCount; i++)
 		{
-			if (level.effects[i].triggerFlag == 1)
+			if (level.effects[i].stock == 1)
 			{
-				if (DrawUtil.overlaps(level.sprites[level.activeIndex].getBounds(0), level.effects[i].hitRect) > 0)
+				if (DrawUtil.overlaps(level.sprites[level.activeIndex].getBounds(0), level.effects[i].pieces) > 0)
 				{
 					if (!isUnlocked(level.effects[i].extra, 1))
 					{
@@ -2844,7 +2844,7 @@ public final class GameScreen
 					}
 
 					// hanya sekali
-					level.effects[i].triggerFlag = 0;
+					level.effects[i].stock = 0;
 				}
 			}
 		}	
@@ -3667,7 +3667,7 @@ public final class GameScreen
 			level.sprites[blockerIdx].state == 1) 
 		{
 			stageId = (byte)level.sprites[blockerIdx].animCode;
-			saveValid = (short)level.sprites[blockerIdx].savePoint;
+			saveValid = (short)level.sprites[blockerIdx].actionTimer;
 			hasKey = true;
 			
 			setSpriteState(blockerIdx, (byte) 2);
@@ -3720,7 +3720,7 @@ public final class GameScreen
 			level.triggers[i].setType((short) 87);
 		}
 		
-		level.triggers[i].category = level.categoryOf((short) level.triggers[i].effectType);
+		level.triggers[i].hitClass = level.categoryOf((short) level.triggers[i].effectType);
 
 		// efek posisi
 		if (level.triggers[i].effectType == 87)
@@ -3817,11 +3817,11 @@ public final class GameScreen
 			}
 		}
 		
-		level.markers[i].setType((short)73);
+		level.markers[i].setSpriteType((short)73);
 		
-		level.markers[i].category = level.categoryOf((short)level.markers[i].kind);
-		level.markers[i].amount = x;
-		level.markers[i].tag = y;
+		level.markers[i].hitClass = level.categoryOf((short)level.markers[i].spriteType);
+		level.markers[i].x = x;
+		level.markers[i].y = y;
 		
 		level.markers[i].group = level.sprites[spriteIdx].stepFlag;
 		level.markers[i].dir = level.sprites[spriteIdx].dir;
@@ -3938,8 +3938,8 @@ public final class GameScreen
 				
 			case -8:
 				// teleportasi sprite
-				level.sprites[spriteIdx].posX = level.effects[eventIdx].posX;
-				level.sprites[spriteIdx].posY = level.effects[eventIdx].posY;
+				level.sprites[spriteIdx].posX = level.effects[eventIdx].count2;
+				level.sprites[spriteIdx].posY = level.effects[eventIdx].rowCount;
 				
 				// posisi view
 				viewX = level.effects[eventIdx].viewHintX;

@@ -283,7 +283,7 @@ public final class LevelLoader {
 					// player already initialized
 					else {
 						// set
-						sprites[spriteCount] = GameScreen.player.level;
+						sprites[spriteCount] = GameScreen.player.game;
 						sprites[spriteCount].baseX = source.objBases[i];
 						sprites[spriteCount].baseY = source.objOffsets[i];
 						// restore stored values
@@ -294,8 +294,8 @@ public final class LevelLoader {
 					// add to pool
 					addKey((short) 0);
 					// update layer
-					if (sprites[spriteCount].dir >= layerCounts[sprites[spriteCount].drawLayer]) {
-						layerCounts[sprites[spriteCount].drawLayer] = sprites[spriteCount].dir + 1;
+					if (sprites[spriteCount].dir >= layerCounts[sprites[spriteCount].stepFlag]) {
+						layerCounts[sprites[spriteCount].stepFlag] = sprites[spriteCount].dir + 1;
 					}
 					// any animations?
 					if (source.checkTypeKey(sprites[spriteCount].linkId)) {
@@ -414,8 +414,8 @@ public final class LevelLoader {
 					}
 				} // for j
 				// update layer
-				if (sprites[spriteCount].dir >= layerCounts[sprites[spriteCount].drawLayer]) {
-					layerCounts[sprites[spriteCount].drawLayer] = sprites[spriteCount].dir + 1;
+				if (sprites[spriteCount].dir >= layerCounts[sprites[spriteCount].stepFlag]) {
+					layerCounts[sprites[spriteCount].stepFlag] = sprites[spriteCount].dir + 1;
 				}
 				// increase sprite total
 				spriteCount++;
@@ -636,7 +636,7 @@ public final class LevelLoader {
 			}
 			// effect
 			else if (source.objTypes[i] > 100) {
-				effects[effectCount].linkIndex = source.objParams[i][j];
+				effects[effectCount].targetIndex = source.objParams[i][j];
 			}
 			// sprite
 			else {
@@ -677,7 +677,7 @@ public final class LevelLoader {
 			}
 			// effect
 			else if (source.objTypes[i] > 100) {
-				effects[effectCount].extraValue = source.objParams[i][j];
+				effects[effectCount].parentIndex = source.objParams[i][j];
 			}
 			// sprite
 			else {
@@ -702,7 +702,7 @@ public final class LevelLoader {
 			}
 			// effect
 			else if (source.objTypes[i] > 100) {
-				effects[effectCount].extraOffset = source.objInts[i][j];
+				effects[effectCount].extra = source.objInts[i][j];
 			}
 			// sprite
 			else {
@@ -722,7 +722,7 @@ public final class LevelLoader {
 			}
 			// effect
 			else if (source.objTypes[i] > 100) {
-				effects[effectCount].groupId = source.objParams[i][j];
+				effects[effectCount].startIndex = source.objParams[i][j];
 			}
 			// sprite
 			else {
@@ -750,7 +750,7 @@ public final class LevelLoader {
 			}
 			// effect
 			else if (source.objTypes[i] > 100) {
-				effects[effectCount].offsetY = source.objInts[i][j];
+				effects[effectCount].count = source.objInts[i][j];
 			}
 			// sprite
 			else {
@@ -775,7 +775,7 @@ public final class LevelLoader {
 			}
 			// effect
 			else if (source.objTypes[i] > 100) {
-				effects[effectCount].scaleBits = source.objBytes[i][j];
+				effects[effectCount].kind = source.objBytes[i][j];
 			}
 			// sprite
 			else {

@@ -40,13 +40,13 @@ public final class MapLoader {
     private byte[][] mapData;
     private String fileName[];
 
-    public int objectNumber;
-    public short[] objectTypeID;
-    public int[] startX, startY, objectNum;
-    public short[][] dataTypeID, updateTypeID;
-    public byte[][] value8;
-    public int[][] value32;
-    public short[][] value16;
+    public int objectCount;
+    public short[] objTypes;
+    public int[] objBases, objOffsets, objSizes;
+    public short[][] dataTypeID, objKinds;
+    public byte[][] objBytes;
+    public int[][] objInts;
+    public short[][] objParams;
     public String[][] dataValue;
 
   public MapLoader(LevelLoader level) {
@@ -64,10 +64,10 @@ public final class MapLoader {
         if (lis == null) {
           System.out.println(sceFile + ".sce not exist!");
           // Flags whether the caller needs to redraw the canvas, false when no scene file exists.
-          owner.dirty_canvas=false;
+          owner.dirty=false;
           return;
         }
-        owner.dirty_canvas=true;
+        owner.dirty=true;
         fileLength = 0;
         while (lis.read() != -1) {
           fileLength++;
@@ -95,12 +95,12 @@ public final class MapLoader {
     cache=null;
     map=null;
 
-    objectTypeID=null;
-    startX = startY = objectNum=null;
-    dataTypeID = updateTypeID=null;
-    value8=null;
-    value16=null;
-    value32=null;
+    objTypes=null;
+    objBases = objOffsets = objSizes=null;
+    dataTypeID = objKinds=null;
+    objBytes=null;
+    objParams=null;
+    objInts=null;
     dataValue=null;
 
   }
@@ -335,43 +335,43 @@ public final class MapLoader {
   private void readObjects() {
     int i, j;
 
-    objectNumber = readInt();
-    if(objectNumber==0)return;
-    objectTypeID = new short[objectNumber];
-    startX = new int[objectNumber];
-    startY = new int[objectNumber];
-    objectNum = new int[objectNumber];
-    dataTypeID = new short[objectNumber][];
-    updateTypeID = new short[objectNumber][];
-    value8 = new byte[objectNumber][];
-    value16 = new short[objectNumber][];
-    value32 = new int[objectNumber][];
-    dataValue = new String[objectNumber][];
-    for (i = 0; i < objectNumber; i++) {
-      objectTypeID[i] = readShort();
-      startX[i] = readInt(); //坐标
-      startY[i] = readInt();
+    objectCount = readInt();
+    if(objectCount==0)return;
+    objTypes = new short[objectCount];
+    objBases = new int[objectCount];
+    objOffsets = new int[objectCount];
+    objSizes = new int[objectCount];
+    dataTypeID = new short[objectCount][];
+    objKinds = new short[objectCount][];
+    objBytes = new byte[objectCount][];
+    objParams = new short[objectCount][];
+    objInts = new int[objectCount][];
+    dataValue = new String[objectCount][];
+    for (i = 0; i < objectCount; i++) {
+      objTypes[i] = readShort();
+      objBases[i] = readInt(); //坐标
+      objOffsets[i] = readInt();
       // Fixed bytes between the coordinates and the data count, which are skipped.
       byteBufferIndex += 36;
-      objectNum[i] = readInt(); //数据
-      dataTypeID[i] = new short[objectNum[i]];
-      updateTypeID[i] = new short[objectNum[i]];
-      value8[i] = new byte[objectNum[i]];
-      value16[i] = new short[objectNum[i]];
-      value32[i] = new int[objectNum[i]];
-      dataValue[i] = new String[objectNum[i]];
-      for (j = 0; j < objectNum[i]; j++) {
+      objSizes[i] = readInt(); //数据
+      dataTypeID[i] = new short[objSizes[i]];
+      objKinds[i] = new short[objSizes[i]];
+      objBytes[i] = new byte[objSizes[i]];
+      objParams[i] = new short[objSizes[i]];
+      objInts[i] = new int[objSizes[i]];
+      dataValue[i] = new String[objSizes[i]];
+      for (j = 0; j < objSizes[i]; j++) {
         dataTypeID[i][j] = readShort();
-        updateTypeID[i][j] = readShort();
+        objKinds[i][j] = readShort();
         switch (dataTypeID[i][j]) {
         case 0:
-          value8[i][j] = readByte();
+          objBytes[i][j] = readByte();
           break;
         case 1:
-          value16[i][j] = readShort();
+          objParams[i][j] = readShort();
           break;
         case 2:
-          value32[i][j] = readInt();
+          objInts[i][j] = readInt();
           break;
         default:
           // A type code above 2 encodes a string of length code-3, so a code of 7 reads 4 bytes.
@@ -404,12 +404,12 @@ public final class MapLoader {
    * 释放内存
    */
   public void clear() {
-    objectTypeID = null;
-    startX = startY = objectNum=null;
-    dataTypeID = updateTypeID=null;
-    value8=null;
-    value32=null;
-    value16=null;
+    objTypes = null;
+    objBases = objOffsets = objSizes=null;
+    dataTypeID = objKinds=null;
+    objBytes=null;
+    objInts=null;
+    objParams=null;
     dataValue=null;
   }
 

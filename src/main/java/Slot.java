@@ -11,13 +11,14 @@ public class Slot extends ParseState {
 	public boolean owned;
 	public byte stock;
 	public int[] pieces;
+	public int viewHintX, viewHintY;
 	
 	/**
 	 * init comes from ParseState; the fields after it are set once init has run.
 	 */
 	public Slot(short id) {
 		this.id = id;
-		init();
+		reset();
 		this.owned = false;
 		this.stock = 1;
 	}

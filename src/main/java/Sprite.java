@@ -9,22 +9,25 @@ public class Sprite {
 
 	private int reserved;
 
-	public int x, y;
-	public short pose, spriteType, timer, frameDuration;
+	public int posX, posY;
+	public short pose, effectType, timer, frameDuration;
 	public int animId, frameCount;
 	public short frameNo;
 	public byte visible, state, direction;
 	public boolean loop, active, flipped;
 	public byte layer, counter;
-	public byte mode;
+	public byte moveMode;
 	public byte group;
 	public byte hitClass;
 	public short ready;
+	public int life, speed, damage;
+	public boolean onScreen, fired, frameTicks;
+	public byte cell;
 
 	ResourceLoader world;
 
 	public Sprite(short spriteType) {
-		this.spriteType = spriteType;
+		this.effectType = spriteType;
 		timer = 0;
 		frameNo = 0;
 		flipped = false;
@@ -47,10 +50,10 @@ public class Sprite {
 		this.world = world;
 		// A spriteType of -1 means no resource: world is kept but spriteId and the position are
 		// not set.
-		if (spriteType == -1) {
+		if (effectType == -1) {
 			return;
 		}
-		spriteId = world.resourceIndex(spriteType);
+		spriteId = world.resourceIndex(effectType);
 		resetPosition();
 	}
 
@@ -65,8 +68,8 @@ public class Sprite {
 	}
 
 	public int[] computeBounds(int frameNo) {
-		coords[0] = x + world.getFrameField1(spriteId, frame, this.frameNo, frameNo);
-		coords[1] = y + world.getFrameField2(spriteId, frame, this.frameNo, frameNo);
+		coords[0] = posX + world.getFrameField1(spriteId, frame, this.frameNo, frameNo);
+		coords[1] = posY + world.getFrameField2(spriteId, frame, this.frameNo, frameNo);
 		coords[2] = world.getFrameField3(spriteId, frame, this.frameNo, frameNo);
 		coords[3] = world.getFrameField4(spriteId, frame, this.frameNo, frameNo);
 		// If width or height is zero, half of each size is added to the position; with a zero
@@ -91,11 +94,11 @@ public class Sprite {
 			return;
 		}
 		// Screen position is the world position minus the camera offset x, y.
-		world.drawFrame(g, this.x - x, this.y - y, spriteId, frame, frameNo);
+		world.drawFrame(g, this.posX - x, this.posY - y, spriteId, frame, frameNo);
 	}
 
-	public void setSpriteType(short spriteType) {
-		this.spriteType = spriteType;
+	public void setType(short spriteType) {
+		this.effectType = spriteType;
 		// Before attach, only the type is stored; the resource lookup happens later, in attach.
 		if (world != null) {
 			spriteId = world.resourceIndex(spriteType);
@@ -106,8 +109,8 @@ public class Sprite {
 	}
 
 	public void resetPosition() {
-		x = 0;
-		y = 0;
+		posX = 0;
+		posY = 0;
 	}
 
 	public void advanceFrame() {

@@ -123,12 +123,12 @@ public class Sprite2 {
 		// A negative state means the sprite is inactive, so nothing is drawn.
 		if (state < 0) return;
 		// the player's sprite is skipped on even ticks of its flash timer
-		if (!(actionType == 0 && GameScreen.player.flashTimer > 0 && GameScreen.player.flashTimer % 2 == 0)) {
+		if (!(actionType == 0 && GameScreen.player.bonus > 0 && GameScreen.player.bonus % 2 == 0)) {
 			level.drawFrame(g, posX - camX, posY - camY, spriteId, frameIndex, frame);
 		}
 		// The linked part is drawn only in state 4 on layer 0, and not while the player is in alt
 		// stance.
-		if (state == 4 && layer == 0 && linkId > -1 && !GameScreen.player.altStance && partId > -1) {
+		if (state == 4 && layer == 0 && linkId > -1 && !GameScreen.player.finished && partId > -1) {
 			level.drawFrame(g,
 					posX - camX + level.getFrameField1(spriteId, frameIndex, frame, 1),
 					posY - camY + level.getFrameField2(spriteId, frameIndex, frame, 1),
@@ -200,8 +200,8 @@ public class Sprite2 {
 				charging = false;
 				if (actionType == 0) {
 					state = 2;
-					GameScreen.player.attackStep = 0;
-					if (!GameScreen.player.altStance) {
+					GameScreen.player.pendingBonus = 0;
+					if (!GameScreen.player.finished) {
 						setAnim(1 + (facing >> 1));
 					} else {
 						setAnim(5 + (facing >> 1));
@@ -288,7 +288,7 @@ public class Sprite2 {
 	public byte layer;
 	public short delay;
 	public byte speed;
-	public byte subType;
+	public byte animCode;
 	public short linkId;
 	public int partId;
 	public byte pending;

@@ -28,7 +28,7 @@ public final class TitleScreen {
 	public void loadTitle() {
 		System.out.println("menuinit");
 		if (!GameCanvas.gameStarted) {
-			image = GameCanvas.resourceLoader.actionIndex("title");
+			image = GameCanvas.resourceLoader.loadImage("title");
 		}
 	}
 
@@ -37,8 +37,8 @@ public final class TitleScreen {
 		// enabled; setting hideState to 2 prevents repeated restarts.
 		if (game.sceneReady && game.hideState == 1) {
 			if (GameCanvas.nextState == -4) {
-				GameCanvas.soundManager.reset();
-				GameCanvas.soundManager.start();
+				GameCanvas.soundManager.rewind();
+				GameCanvas.soundManager.play(true);
 				game.hideState = 2;
 			}
 		}
