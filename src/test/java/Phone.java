@@ -1,0 +1,118 @@
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet in MicroEmulator without a window (one per test JVM) and drives it with
+ * key codes, as the phone would.
+ */
+public final class Phone {
+
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, OK = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+	private static GameCanvas canvas;
+
+	public static GameCanvas start() {
+		if (canvas == null) {
+			Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "Main" });
+			waitFor(new Condition() {
+				public boolean met() {
+					return display() != null && display().getCurrent() instanceof GameCanvas;
+				}
+			});
+			canvas = (GameCanvas) display().getCurrent();
+		}
+		return canvas;
+	}
+
+	public static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	/** Holds the key down for the given number of 100 ms frames, then lets it go. */
+	public static void hold(int keyCode, int frames) {
+		display().keyPressed(keyCode);
+		sleep(frames * 100 + 50);
+		display().keyReleased(keyCode);
+		sleep(150);
+	}
+
+	public static void press(int keyCode) {
+		hold(keyCode, 1);
+	}
+
+	public static void state(final int state) {
+		waitFor(new Condition() {
+			public boolean met() {
+				return GameCanvas.currentState == state;
+			}
+		});
+	}
+
+	/** Waits until the game screen itself is in the given state (40 loading ... 46). */
+	public static void gameState(final int state) {
+		waitFor(new Condition() {
+			public boolean met() {
+				return GameCanvas.currentState == -5 && GameCanvas.gameScene != null && GameCanvas.gameScene.currentState == state;
+			}
+		});
+	}
+
+	/** From the title menu, moves to entry n (1-based) and chooses it. */
+	public static void choose(int entry) {
+		state(-4);
+		while (GameCanvas.titleScene.selected != entry) {
+			press(DOWN);
+		}
+		press(OK);
+	}
+
+	/** New game from the title; the first key in play only opens the game's input latch. */
+	public static GameScreen newGame() {
+		start();
+		choose(1);
+		gameState(41);
+		press('0');
+		return GameCanvas.gameScene;
+	}
+
+	public static int[] frame() {
+		Image image = Image.createImage(176, 220);
+		canvas.paint(image.getGraphics());
+		int[] rgb = new int[176 * 220];
+		image.getRGB(rgb, 0, 176, 0, 0, 176, 220);
+		return rgb;
+	}
+
+	public static int pixel(int[] frame, int x, int y) {
+		return frame[y * 176 + x] & 0xffffff;
+	}
+
+	public static void frames(int count) {
+		sleep(count * 100);
+	}
+
+	public interface Condition {
+		boolean met();
+	}
+
+	public static void waitFor(Condition condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.met()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting; state " + GameCanvas.currentState);
+			}
+			sleep(20);
+		}
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
