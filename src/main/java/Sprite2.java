@@ -176,9 +176,9 @@ public class Sprite2 {
 			return 22;
 		}
 		if (index == 7) return 23;
-		// This is for directional states. For example, state 3 with facing 2 gives (2 << 1) + 1 =
-		// 5.
-		return ((index - 1) << 1) + (facing >> 1);
+		// This is for directional states, right (facing 1) then left (facing 3). For example, state 3
+		// facing left gives (2 << 1) - 1 + 1 = 4, move_l.
+		return ((index - 1) << 1) - 1 + (facing >> 1);
 	}
 
 	public void setLink(short link) {
