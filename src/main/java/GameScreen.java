@@ -3346,11 +3346,11 @@ public final class GameScreen
 							// penyerang jarak jauh menembak sekali
 							if (level.sprites[spriteIdx].layer == 1)
 							{
-								hitRect = level.sprites[spriteIdx].getBounds(2);
+								hitRect = level.sprites[spriteIdx].getBounds(1);
 								
 								// A ranged attacker shoots once per attack: charging stays true
-								// until its next fire cycle, and getBounds(2) gives the muzzle
-								// point (null if none).
+								// until its next fire cycle, and the attack box gives the muzzle
+								// point.
 								if (hitRect != null &&
 									level.sprites[spriteIdx].charging == false)
 								{
