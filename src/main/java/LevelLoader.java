@@ -279,6 +279,10 @@ public final class LevelLoader {
 						sprites[spriteCount].layer = 0;
 						sprites[spriteCount].dir = 2;
 						sprites[spriteCount].delay = 10;
+						// a reload keeps the tracker on the sprite in play
+						if (GameScreen.player != null) {
+							GameScreen.player.game = sprites[spriteCount];
+						}
 					}
 					// player already initialized
 					else {
