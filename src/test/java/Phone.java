@@ -71,11 +71,79 @@ public final class Phone {
 
 	/** New game from the title; the first key in play only opens the game's input latch. */
 	public static GameScreen newGame() {
-		start();
+		toTitle();
 		choose(1);
 		gameState(41);
 		press('0');
 		return GameCanvas.gameScene;
+	}
+
+	/** Leaves a running game through the pause menu's Exit dialog. */
+	public static void toTitle() {
+		start();
+		if (GameCanvas.gameStarted) {
+			state(-5);
+			press(LEFT_SOFT);
+			choose(6);
+			state(-7);
+			press('6');
+			press(OK);
+			state(-4);
+		}
+	}
+
+	public static LevelLoader level() {
+		return GameCanvas.gameScene.level;
+	}
+
+	public static Sprite2 player() {
+		return level().sprites[level().activeIndex];
+	}
+
+	/** The first sprite of the given type key in the level. */
+	public static Sprite2 sprite(int kind) {
+		for (int i = 0; i < level().spriteCount; i++) {
+			if (level().sprites[i].kind == kind) {
+				return level().sprites[i];
+			}
+		}
+		throw new AssertionError("no sprite of type " + kind);
+	}
+
+	/** Places the player on the floor at x, as a shortcut to a part of the level. */
+	public static void put(int x) {
+		player().posX = x;
+		player().posY = 192;
+		frames(3);
+	}
+
+	/** Waits until the player stands at the given height again. */
+	public static void landsAt(final int y) {
+		frames(2);
+		waitFor(new Condition() {
+			public boolean met() {
+				return player().posY == y && !GameScreen.player.finished;
+			}
+		});
+	}
+
+	/** Pages through a story with OK until play goes on. */
+	public static void skipStory() {
+		state(-6);
+		while (GameCanvas.currentState == -6) {
+			press(OK);
+			frames(4);
+		}
+	}
+
+	public static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public static int[] frame() {

@@ -1,0 +1,60 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class LivesTest {
+
+	private static final int PIT = 376;
+
+	@Test
+	public void healthRunningOutCostsALifeAndRespawnsInPlace() {
+		Phone.newGame();
+		Phone.player().lastFrame = 5;
+		Phone.put(Phone.sprite(11).posX - 4);
+		Phone.gameState(43);
+		Phone.gameState(41);
+		assertEquals(1, GameScreen.player.multiplier);
+		assertEquals("full health", 30, Phone.player().lastFrame);
+		assertEquals(66, GameScreen.player.percent);
+		assertTrue("respawned where it fell", Phone.player().posX > 400);
+	}
+
+	@Test
+	public void pitFallReloadsTheLevelAndTheTrackerKeepsTheSpriteInPlay() {
+		Phone.newGame();
+		Sprite2 before = Phone.player();
+		Phone.put(PIT);
+		Phone.gameState(43);
+		Phone.gameState(41);
+		assertEquals(1, GameScreen.player.multiplier);
+		assertEquals("back at the start", 40, Phone.player().posX);
+		assertNotSame(before, Phone.player());
+		assertSame(Phone.player(), GameScreen.player.game);
+		GameCanvas.gameScene.showLevelUp();
+		assertEquals(50, Phone.player().startFrame);
+	}
+
+	@Test
+	public void noLivesLeftIsGameOverThenTheTitle() {
+		Phone.newGame();
+		GameScreen.player.multiplier = 0;
+		Phone.put(PIT);
+		Phone.gameState(44);
+		int[] frame = Phone.frame();
+		int white = 0;
+		for (int x = 40; x < 130; x++) {
+			for (int y = 92; y < 108; y++) {
+				if (Phone.pixel(frame, x, y) == 0xffffff) {
+					white++;
+				}
+			}
+		}
+		assertTrue("Game Over drawn", white > 20);
+		Phone.state(-4);
+		assertFalse(GameCanvas.gameStarted);
+	}
+}

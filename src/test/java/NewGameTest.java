@@ -1,0 +1,67 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class NewGameTest {
+
+	@Test
+	public void loadsLevelZeroAndThePlayerWalksJumpsCrouchesAndIsStopped() {
+		Phone.toTitle();
+		Phone.choose(1);
+		Phone.gameState(40);
+		Phone.frames(2);
+		int[] loading = Phone.frame();
+		int cyan = 0;
+		for (int x = 40; x < 136; x++) {
+			for (int y = 95; y < 110; y++) {
+				if (Phone.pixel(loading, x, y) == 0x00ffff) {
+					cyan++;
+				}
+			}
+		}
+		assertTrue("Loading... drawn", cyan > 20);
+		Phone.gameState(41);
+		assertTrue(Phone.level().dirty);
+		assertEquals(40, Phone.level().sortKey);
+		Phone.press('0');
+		assertEquals("money counter panel", 0xdcb400, Phone.pixel(Phone.frame(), 100, 8));
+
+		Sprite2 player = Phone.player();
+		assertEquals(40, player.posX);
+		assertEquals("standing on the floor", 192, player.posY);
+		Phone.hold('4', 2);
+		assertTrue("walked left", player.posX < 40);
+		Phone.hold('2', 1);
+		assertTrue("jumped", player.posY < 192);
+		Phone.landsAt(192);
+
+		// the wall at tiles x 12 (192..208) is two tiles high
+		Phone.put(150);
+		Phone.hold('6', 8);
+		assertEquals("stopped by the wall", 184, player.posX);
+		int x = player.posX;
+		Phone.hold('1', 1);
+		Phone.landsAt(192);
+		assertTrue("jumped left", player.posX < x - 40);
+		x = player.posX;
+		Phone.hold('3', 1);
+		Phone.landsAt(192);
+		assertTrue("jumped right", player.posX > x + 40);
+
+		Phone.hold('8', 2);
+		assertTrue("crouched", GameScreen.player.active);
+		assertEquals(15 + (player.facing >> 1), player.animSet);
+		Phone.hold('2', 1);
+		Phone.put(400 - 60);
+		Phone.frames(5);
+		assertTrue("camera scrolled", ((Integer) Phone.field(GameCanvas.gameScene, "viewX")).intValue() > 100);
+	}
+
+	@Test
+	public void standingSpritesShowTheStandActionOfTheirFacing() {
+		Phone.newGame();
+		assertEquals("facing right: stand_r", 1, Phone.sprite(31).animSet);
+		assertEquals("facing left: stand_l", 2, Phone.sprite(11).animSet);
+	}
+}

@@ -1,0 +1,58 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+public class SoundTest {
+
+	private static int playerState() throws Exception {
+		Field field = MidiPlayer.class.getDeclaredField("player");
+		field.setAccessible(true);
+		return ((Player) field.get(GameCanvas.soundManager)).getState();
+	}
+
+	private static void setLevel(GameCanvas canvas, int level) {
+		while (canvas.loadSteps > level) {
+			Phone.press('4');
+		}
+		while (canvas.loadSteps < level) {
+			Phone.press('6');
+		}
+		Phone.press(Phone.OK);
+		Phone.state(-4);
+	}
+
+	@Test
+	public void levelZeroKeepsTheGameSilentAndALevelStartsTheMusic() throws Exception {
+		GameCanvas canvas = Phone.start();
+		Phone.choose(4);
+		Phone.state(1);
+		assertEquals(5, canvas.loadSteps);
+		for (int i = 0; i < 8; i++) {
+			Phone.press('6');
+		}
+		assertEquals("capped at 11", 11, canvas.loadSteps);
+		setLevel(canvas, 0);
+		assertFalse(canvas.sceneReady);
+
+		Phone.newGame();
+		Phone.frames(3);
+		assertTrue(playerState() != Player.STARTED);
+
+		Phone.press(Phone.LEFT_SOFT);
+		Phone.choose(4);
+		Phone.state(1);
+		setLevel(canvas, 3);
+		assertTrue(canvas.sceneReady);
+		Phone.choose(1);
+		Phone.gameState(41);
+		Phone.frames(3);
+		assertEquals(Player.STARTED, playerState());
+		assertEquals(3, canvas.loadSteps);
+	}
+}

@@ -1,0 +1,51 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class WeaponsTest {
+
+	private static int shots() {
+		int count = 0;
+		for (int i = 0; i < 10; i++) {
+			if (Phone.level().triggers[i].life > 0) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void hashCyclesOwnedItemsGunShotsHitAndTheSteelTubeIsMelee() {
+		Phone.newGame();
+		GameScreen.player.slots[0] = 0;
+		GameScreen.player.slots[1] = 1;
+		Sprite2 player = Phone.player();
+		Phone.press('#');
+		assertEquals("Tommy Gun", 66, player.linkId);
+		Phone.press('#');
+		assertEquals("Steel Tube", 67, player.linkId);
+		Phone.press('#');
+		assertEquals("empty slot: bare hands", -1, player.linkId);
+		Phone.press('#');
+		assertEquals(66, player.linkId);
+
+		final Sprite2 walker = Phone.sprite(31);
+		Phone.put(walker.posX - 100);
+		Phone.press('5');
+		assertEquals(1, shots());
+		Phone.waitFor(new Phone.Condition() {
+			public boolean met() {
+				return walker.lastFrame == 10 && shots() == 0;
+			}
+		});
+
+		Phone.press('#');
+		Phone.put(walker.posX - 16);
+		Phone.frames(3);
+		Phone.press('5');
+		assertEquals("no shot from the tube", 0, shots());
+		Phone.frames(2);
+		assertTrue("hit by the tube", walker.lastFrame == 0);
+	}
+}
