@@ -16,7 +16,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private Main midlet;
     Display display;
     public static Random random;
-    public boolean running, paused;
+    public volatile boolean running, paused;
     public static int frameCounter;
     public static int timer;
     public Image logoImage;
