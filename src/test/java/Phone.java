@@ -78,6 +78,14 @@ public final class Phone {
 		return GameCanvas.gameScene;
 	}
 
+	/** New game, then the area at the end of LV0 into the shop before stage 4. */
+	public static GameScreen toShop() {
+		GameScreen game = newGame();
+		put(630);
+		gameState(42);
+		return game;
+	}
+
 	/** Leaves a running game through the pause menu's Exit dialog. */
 	public static void toTitle() {
 		start();

@@ -1,0 +1,63 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ShopTest {
+
+	private static PlayerState shop;
+
+	private static String buy() {
+		Phone.press(Phone.OK);
+		assertTrue(shop.paused);
+		return GameText.shopMessages[shop.score];
+	}
+
+	@Test
+	public void everyMessageThenBackLoadsStageFourWhereTheBoughtGunShoots() {
+		GameScreen game = Phone.toShop();
+		shop = (PlayerState) Phone.field(game, "shop");
+		LevelTracker player = GameScreen.player;
+		player.maxTime = 6000;
+		player.targetScore = 20;
+		assertEquals("Tommy Gun", GameText.shopItems[shop.level]);
+		assertEquals("Success", buy());
+		assertEquals(4500, player.maxTime);
+		assertEquals(0, player.slots[0]);
+		assertEquals("Already Have", buy());
+		Phone.press('2');
+		Phone.press('2');
+		assertEquals("Bazooka", GameText.shopItems[shop.level]);
+		Phone.press('2');
+		assertEquals("Medical Kit", GameText.shopItems[shop.level]);
+		assertEquals("Success", buy());
+		assertEquals(player.currentScore, player.targetScore);
+		assertEquals("HP Limit", buy());
+		Phone.press('2');
+		assertEquals("Success", buy());
+		assertEquals("a life", 3, player.multiplier);
+		assertEquals(1300, player.maxTime);
+		assertEquals("Not Enough Coins", buy());
+		player.maxTime = 3500;
+		assertEquals("Upper Limit", buy());
+		Phone.press('2');
+		Phone.press('2');
+		assertEquals("wraps to the first", 0, shop.level);
+		Phone.press('8');
+		assertEquals("wraps to Back", "Back", GameText.shopItems[shop.level]);
+		Phone.press(Phone.OK);
+		Phone.gameState(41);
+		assertEquals(4, game.stageId);
+		assertEquals(30, Phone.player().lastFrame);
+
+		Phone.press('0');
+		Phone.press('#');
+		assertEquals(66, Phone.player().linkId);
+		Phone.press('5');
+		boolean shot = false;
+		for (int i = 0; i < 10; i++) {
+			shot |= Phone.level().triggers[i].effectType == 86;
+		}
+		assertTrue("the gun shoots", shot);
+	}
+}
