@@ -39,6 +39,19 @@ public final class Phone {
 		sleep(150);
 	}
 
+	/** Holds the key for exactly one game frame, for keys that act on every frame they are down. */
+	public static void tap(int keyCode) {
+		final int frame = GameCanvas.frameCounter;
+		display().keyPressed(keyCode);
+		waitFor(new Condition() {
+			public boolean met() {
+				return GameCanvas.frameCounter != frame;
+			}
+		});
+		display().keyReleased(keyCode);
+		sleep(250);
+	}
+
 	public static void press(int keyCode) {
 		hold(keyCode, 1);
 	}

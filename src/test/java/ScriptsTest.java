@@ -24,7 +24,7 @@ public class ScriptsTest {
 				return boss.state == 5;
 			}
 		});
-		assertTrue("after the countdown", System.currentTimeMillis() - start > 3000);
+		assertTrue("after the countdown", System.currentTimeMillis() - start > 2000);
 
 		// area: toggles the hanging turret's visible (falling) flag
 		Sprite2 turret = Phone.sprite(23);

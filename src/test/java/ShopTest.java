@@ -51,7 +51,7 @@ public class ShopTest {
 		assertEquals(30, Phone.player().lastFrame);
 
 		Phone.press('0');
-		Phone.press('#');
+		Phone.tap('#');
 		assertEquals(66, Phone.player().linkId);
 		Phone.press('5');
 		boolean shot = false;

@@ -21,13 +21,13 @@ public class WeaponsTest {
 		GameScreen.player.slots[0] = 0;
 		GameScreen.player.slots[1] = 1;
 		Sprite2 player = Phone.player();
-		Phone.press('#');
+		Phone.tap('#');
 		assertEquals("Tommy Gun", 66, player.linkId);
-		Phone.press('#');
+		Phone.tap('#');
 		assertEquals("Steel Tube", 67, player.linkId);
-		Phone.press('#');
+		Phone.tap('#');
 		assertEquals("empty slot: bare hands", -1, player.linkId);
-		Phone.press('#');
+		Phone.tap('#');
 		assertEquals(66, player.linkId);
 
 		final Sprite2 walker = Phone.sprite(31);
@@ -40,7 +40,7 @@ public class WeaponsTest {
 			}
 		});
 
-		Phone.press('#');
+		Phone.tap('#');
 		Phone.put(walker.posX - 16);
 		Phone.frames(3);
 		Phone.press('5');
