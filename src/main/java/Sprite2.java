@@ -126,8 +126,8 @@ public class Sprite2 {
 		if (!(actionType == 0 && GameScreen.player.bonus > 0 && GameScreen.player.bonus % 2 == 0)) {
 			level.drawFrame(g, posX - camX, posY - camY, spriteId, frameIndex, frame);
 		}
-		// The linked part is drawn only in state 4 on layer 0, and not while the player is in alt
-		// stance.
+		// The linked part is drawn only in state 4 on layer 0, and not while the player is in the
+		// air.
 		if (state == 4 && layer == 0 && linkId > -1 && !GameScreen.player.finished && partId > -1) {
 			level.drawFrame(g,
 					posX - camX + level.getFrameField1(spriteId, frameIndex, frame, 1),
