@@ -44,16 +44,7 @@ public class LivesTest {
 		GameScreen.player.multiplier = 0;
 		Phone.put(PIT);
 		Phone.gameState(44);
-		int[] frame = Phone.frame();
-		int white = 0;
-		for (int x = 40; x < 130; x++) {
-			for (int y = 92; y < 108; y++) {
-				if (Phone.pixel(frame, x, y) == 0xffffff) {
-					white++;
-				}
-			}
-		}
-		assertTrue("Game Over drawn", white > 20);
+		assertTrue("Game Over drawn", Phone.count(Phone.frame(), 40, 92, 130, 108, 0xffffff) > 20);
 		Phone.state(-4);
 		assertFalse(GameCanvas.gameStarted);
 	}

@@ -11,16 +11,7 @@ public class NewGameTest {
 		Phone.choose(1);
 		Phone.gameState(40);
 		Phone.frames(2);
-		int[] loading = Phone.frame();
-		int cyan = 0;
-		for (int x = 40; x < 136; x++) {
-			for (int y = 95; y < 110; y++) {
-				if (Phone.pixel(loading, x, y) == 0x00ffff) {
-					cyan++;
-				}
-			}
-		}
-		assertTrue("Loading... drawn", cyan > 20);
+		assertTrue("Loading... drawn", Phone.count(Phone.frame(), 40, 95, 136, 110, 0x00ffff) > 20);
 		Phone.gameState(41);
 		assertTrue(Phone.level().dirty);
 		assertEquals(40, Phone.level().sortKey);

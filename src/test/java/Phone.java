@@ -167,6 +167,11 @@ public final class Phone {
 		}
 	}
 
+	/** The state of the MMAPI player inside the game's sound manager. */
+	public static int playerState(MidiPlayer sound) {
+		return ((javax.microedition.media.Player) field(sound, "player")).getState();
+	}
+
 	public static int[] frame() {
 		Image image = Image.createImage(176, 220);
 		canvas.paint(image.getGraphics());
@@ -177,6 +182,19 @@ public final class Phone {
 
 	public static int pixel(int[] frame, int x, int y) {
 		return frame[y * 176 + x] & 0xffffff;
+	}
+
+	/** How many pixels of the colour lie in the box from (x0, y0) up to (x1, y1). */
+	public static int count(int[] frame, int x0, int y0, int x1, int y1, int colour) {
+		int count = 0;
+		for (int x = x0; x < x1; x++) {
+			for (int y = y0; y < y1; y++) {
+				if (pixel(frame, x, y) == colour) {
+					count++;
+				}
+			}
+		}
+		return count;
 	}
 
 	public static void frames(int count) {

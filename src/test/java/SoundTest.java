@@ -2,19 +2,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.media.Player;
 
 import org.junit.Test;
 
 public class SoundTest {
-
-	private static int playerState() throws Exception {
-		Field field = MidiPlayer.class.getDeclaredField("player");
-		field.setAccessible(true);
-		return ((Player) field.get(GameCanvas.soundManager)).getState();
-	}
 
 	private static void setLevel(GameCanvas canvas, int level) {
 		while (canvas.loadSteps > level) {
@@ -28,7 +20,7 @@ public class SoundTest {
 	}
 
 	@Test
-	public void levelZeroKeepsTheGameSilentAndALevelStartsTheMusic() throws Exception {
+	public void levelZeroKeepsTheGameSilentAndALevelStartsTheMusic() {
 		GameCanvas canvas = Phone.start();
 		Phone.choose(4);
 		Phone.state(1);
@@ -42,7 +34,7 @@ public class SoundTest {
 
 		Phone.newGame();
 		Phone.frames(3);
-		assertTrue(playerState() != Player.STARTED);
+		assertTrue(Phone.playerState(GameCanvas.soundManager) != Player.STARTED);
 
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.choose(4);
@@ -52,7 +44,7 @@ public class SoundTest {
 		Phone.choose(1);
 		Phone.gameState(41);
 		Phone.frames(3);
-		assertEquals(Player.STARTED, playerState());
+		assertEquals(Player.STARTED, Phone.playerState(GameCanvas.soundManager));
 		assertEquals(3, canvas.loadSteps);
 	}
 }
