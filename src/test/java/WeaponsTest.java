@@ -48,4 +48,29 @@ public class WeaponsTest {
 		Phone.frames(2);
 		assertTrue("hit by the tube", walker.lastFrame == 0);
 	}
+
+	@Test
+	public void linkingAWeaponDuringABareHandedAttackKeepsTheGameRunning() {
+		Phone.newGame();
+		GameScreen.player.slots[0] = 0;
+		Sprite2 walker = Phone.sprite(31);
+		final Sprite2 player = Phone.player();
+		Phone.put(walker.posX - 16);
+		Phone.display().keyPressed('5');
+		Phone.waitFor(new Phone.Condition() {
+			public boolean met() {
+				return player.state == 4;
+			}
+		});
+		Phone.display().keyReleased('5');
+		Phone.tap('#');
+		Phone.frames(5);
+		assertEquals(66, player.linkId);
+		final int frame = GameCanvas.frameCounter;
+		Phone.waitFor(new Phone.Condition() {
+			public boolean met() {
+				return GameCanvas.frameCounter != frame;
+			}
+		});
+	}
 }
