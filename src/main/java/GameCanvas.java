@@ -183,9 +183,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public void advanceState() {
         int noChange = -1;
-        // frameCounter wraps after 2520, so modulo checks on it by divisors of 2520 (1 to 10) stay
+        // frameCounter runs from 0 to 2519, so modulo checks on it by divisors of 2520 (1 to 10) stay
         // in step across the wrap.
-        if (frameCounter < 2520) {
+        if (frameCounter < 2519) {
             frameCounter++;
         } else {
             frameCounter = 0;
@@ -541,7 +541,10 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawIntro(Graphics graphics) {
-        introScene.paint(graphics);
+        // tick drops the intro in the frame that leaves it, before currentState changes.
+        if (introScene != null) {
+            introScene.paint(graphics);
+        }
     }
 
     private void exitIntro() {

@@ -1717,8 +1717,8 @@ public final class GameScreen
 								level.sprites[spriteIdx].combo = (byte)-level.sprites[spriteIdx].combo;
 
 								level.sprites[spriteIdx].tick =
-									(short) ((byte) (level.sprites[level.activeIndex].frameCount -
-											level.sprites[level.activeIndex].tick));
+									(short) ((byte) (level.sprites[spriteIdx].frameCount -
+											level.sprites[spriteIdx].tick));
 							}
 						}
 					}
@@ -2268,7 +2268,7 @@ public final class GameScreen
 				
 				do
 				{
-					if (level.sprites[windowEnd].posY - level.sprites[windowEnd].getBoundY() < targetY + 220)
+					if (level.sprites[windowEnd].posY - level.sprites[windowEnd].getBoundY() > targetY + 220)
 					{
 						windowEnd--;
 						
@@ -2279,17 +2279,20 @@ public final class GameScreen
 					}
 					else
 					{
-						// While scrolling up this loop only moves windowEnd down and stops when
-						// index 0 is reached.
 						break;
 					}
 				}
-				while (windowEnd != 0);
+				while (windowEnd > 0);
+				
+				if (windowEnd <= 0)
+				{
+					windowEnd = 0;
+				}
 			}
 			else if ((scrollFlags & (0x01 | 0x04)) == 0x04)
 			{
 				// Scroll down
-				while (level.sprites[windowStart].posY > targetY - 220)
+				while (level.sprites[windowStart].posY < targetY - 220)
 				{
 					windowStart++;
 					
@@ -4119,7 +4122,7 @@ public final class GameScreen
 						{
 							// Run the script
 							int target = findTarget(level.sprites[targetIdx].data, -1, targetIdx);
-							runEvent(level.sprites[targetIdx].data, -1, target);
+							runEvent(level.sprites[targetIdx].data, target, targetIdx);
 						}
 
 						showEffect((short) 84, 22, level.sprites[targetIdx].posX, level.sprites[targetIdx].posY - (level.sprites[targetIdx].getBoundY() >> 1));
@@ -4198,7 +4201,7 @@ public final class GameScreen
 						// Run the script
 						int target = findTarget(level.sprites[targetIdx].data, -1, targetIdx);
 						
-						runEvent(level.sprites[targetIdx].data, -1, target);
+						runEvent(level.sprites[targetIdx].data, target, targetIdx);
 					}
 				}
 				
@@ -4216,7 +4219,7 @@ public final class GameScreen
 		int i = 0;
 		while(level.emitters[i].mode != 0) 
 		{
-			if (i++ == 19)
+			if (++i == 19)
 				break;
 		}
 		level.emitters[i].showText(text, x, y, color, bold);
@@ -4228,7 +4231,7 @@ public final class GameScreen
 	    int i = 0;
 	    while(level.emitters[i].mode != 0)
 	    {
-	       if(i++ == 19)
+	       if(++i == 19)
 	        break;
 	    }
 	    level.emitters[i].showSprite(code, life, x, y);

@@ -81,9 +81,8 @@ public class ScriptScheduler {
     public static void addScript(ParseState state) {
         if (count < 100) {
             scripts[count++] = state;
-            // Scripts with start index 0 are root scripts and get queued as soon as they are
-            // added.
-            if (state.startIndex == 0)push(0);
+            // Scripts with start index 0 are root scripts; adding one queues the roots anew.
+            if (state.startIndex == 0)refresh();
         } else System.out.println("Script Error: script(id:" + state.startIndex +
                                       ") larger than script tree.");
     }
@@ -95,11 +94,9 @@ public class ScriptScheduler {
             slots[1][i] = ScriptScheduler.STATE_EMPTY;
         }
         // 重新开始
-        for (int i = 0; i < count; i++) {
-            // All slots are cleared and only the root scripts are queued again. Scripts reached
-            // through chaining are lost.
-            if (scripts[i].startIndex == 0)push(0);
-        }
+        // All slots are cleared and only the root scripts are queued again, each once. Scripts
+        // reached through chaining are lost.
+        push(0);
     }
 
     /**

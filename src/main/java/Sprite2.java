@@ -115,7 +115,7 @@ public class Sprite2 {
 		drawPos[1] = posY + level.getFrameField2(spriteId, frameIndex, frame, 1) + level.getFrameField2(partId, altFrame, frame, 0);
 		drawPos[2] = level.getFrameField3(partId, altFrame, frame, 0);
 		drawPos[3] = level.getFrameField4(partId, altFrame, frame, 0);
-		if (drawPos[2] == 2 || drawPos[3] == 0) return null;
+		if (drawPos[2] == 0 || drawPos[3] == 0) return null;
 		return drawPos;
 	}
 

@@ -58,7 +58,7 @@ public class TextBox {
 			return;
 		}
 		maxLineWidth = width - 4;
-		linesPerPage = (height - 2) / font.getHeight();
+		linesPerPage = (height - 2) / (font.getHeight() + 2);
 		if (text != null) {
 			setText(text);
 		}
@@ -88,6 +88,7 @@ public class TextBox {
 		text = textToSet;
 		textLength = text.length();
 		if (textLength == 0) {
+			pageCount = 0;
 			return;
 		}
 		pageStarts = new int[textLength + 1];
@@ -109,17 +110,17 @@ public class TextBox {
 				lineWidth += font.stringWidth(c);
 				wordLength++;
 				if (lineWidth == maxLineWidth) {
-					// A word that fits exactly is wrapped as a whole when a letter follows it;
-					// otherwise the break falls just after it.
-					if (pos < textLength - 1 && text.substring(pos + 1, pos + 2).compareTo("A") >= 0 && text.substring(pos + 1, pos + 2).compareTo("z") <= 0) {
+					// A word that fits exactly is wrapped as a whole when a letter follows it and
+					// it does not start the line; otherwise the break falls just after it.
+					if (pos - wordLength >= lineBounds[lineIdx] && pos < textLength - 1 && text.substring(pos + 1, pos + 2).compareTo("A") >= 0 && text.substring(pos + 1, pos + 2).compareTo("z") <= 0) {
 						pos -= wordLength;
-						wordLength = 0;
 					}
+					wordLength = 0;
 					breakLine(0);
 				} else if (lineWidth > maxLineWidth) {
 					// An overflowing word is rewound to its start and moved whole to the next
-					// line.
-					pos -= wordLength;
+					// line; a word that starts the line is broken before this letter.
+					pos -= pos - wordLength >= lineBounds[lineIdx] ? wordLength : 1;
 					wordLength = 0;
 					breakLine(0);
 				}
@@ -156,16 +157,16 @@ public class TextBox {
 						pageStarts[++pageIdx] = charTotal;
 						lineChars = 0;
 					} else {
-						// An unknown escape is measured as a plain character, and the scan then
-						// continues from the character after "/".
-						lineWidth += font.stringWidth(escapeToken);
+						// An unknown escape: the "/" is measured as a plain character, and the scan
+						// then continues from the character after it.
+						lineWidth += font.stringWidth("/");
+						pos--;
 						if (lineWidth >= maxLineWidth) {
 							if (lineWidth > maxLineWidth) {
 								pos--;
 							}
 							breakLine(0);
 						}
-						pos--;
 					}
 					pos++;
 				}
@@ -181,11 +182,15 @@ public class TextBox {
 				pos++;
 			}
 		}
-		// Closes the last, partly filled line and page when text remains after the final break.
-		if (lineBounds[lineIdx] < pos - 1) {
-			pageCount++;
-			charTotal += lineChars + 1;
+		// Closes the last line when text remains after the final break, then the last, partly
+		// filled page.
+		if (lineBounds[lineIdx] < pos) {
+			lineChars++;
 			lineBounds[++lineIdx] = pos - 1;
+		}
+		if (lineChars > 0) {
+			pageCount++;
+			charTotal += lineChars;
 			pageStarts[++pageIdx] = charTotal;
 		}
 	}

@@ -75,6 +75,18 @@ public class CombatTest {
 	}
 
 	@Test
+	public void effectsAndFloatingTextStillShowWhenAllTwentyAreBusy() {
+		GameScreen game = Phone.newGame();
+		for (int i = 0; i < 21; i++) {
+			game.showText("1000", 100, 100, 0xffffff, false);
+		}
+		for (int i = 0; i < 21; i++) {
+			game.showEffect((short) 82, 22, 100, 100);
+		}
+		assertEquals(2, Phone.level().emitters[19].mode);
+	}
+
+	@Test
 	public void bossHurtsOnTouch() {
 		Phone.newGame();
 		Phone.put(Phone.sprite(11).posX - 4);
