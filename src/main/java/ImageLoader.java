@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -53,7 +54,7 @@ public final class ImageLoader {
                 return null;
             }
             buffer = new byte[8];
-            input.read(buffer, 0, 8);
+            new DataInputStream(input).readFully(buffer, 0, 8);
             position = 0;
             if (readLeInt() != expectedVersion) {
                 System.out.println("RSPacker version error.Please update your RSPacker.exe to version 1.20.");
@@ -64,7 +65,7 @@ public final class ImageLoader {
             dataLength = 16 + readLeInt();
             buffer = null;
             buffer = new byte[dataLength];
-            input.read(buffer, 16, dataLength - 16);
+            new DataInputStream(input).readFully(buffer, 16, dataLength - 16);
             position = 0;
             input.close();
         } catch (IOException ex) {

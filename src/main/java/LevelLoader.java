@@ -219,9 +219,7 @@ public final class LevelLoader {
 		spriteCount = 0;
 		sprites = new Sprite2[source.objectCount];
 		effectCount = 0;
-		// Effects have a fixed capacity of ten; an eleventh effect object would overflow this
-		// array.
-		effects = new Slot[10];
+		effects = new Slot[source.objectCount];
 		groupCount = 0;
 		groupOffsetX = new int[source.objectCount];
 		groupOffsetY = new int[source.objectCount];

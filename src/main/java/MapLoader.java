@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -75,7 +76,7 @@ public final class MapLoader {
         lis.close();
         lis = this.getClass().getResourceAsStream(sceFile + ".sce");
         byteBuffer = new byte[fileLength];
-        lis.read(byteBuffer, 0, fileLength);
+        new DataInputStream(lis).readFully(byteBuffer, 0, fileLength);
         lis.close();
         System.gc();
     }
@@ -233,8 +234,8 @@ public final class MapLoader {
     // section is skipped.
     if (fileName != null)
       if (fileName1.equals(this.fileName[0]) ||
-          fileName1.equals(this.fileName[1])) {
-        byteBufferIndex += 34;
+          fileName.length > 1 && fileName1.equals(this.fileName[1])) {
+        byteBufferIndex += (height - 1) * 32 + 2;
         return;
       }
     fileName = null;
@@ -387,16 +388,15 @@ public final class MapLoader {
    */
   private byte layerTile(int layerIndex, int tileX, int tileY) {
     // Java's % keeps the sign of the dividend, so negative indices need this extra adjustment.
-    // With width 10, x=-3 gives 10+(-3)=7. An exact multiple such as -10 gives 10 and falls
-    // outside the range.
+    // With width 10, x=-3 gives 10+(-3)=7, and an exact multiple such as -10 gives 0.
     if (tileX >= layerWidth[layerIndex])
       tileX = tileX % layerWidth[layerIndex];
     else if (tileX < 0)
-      tileX = layerWidth[layerIndex] + tileX % layerWidth[layerIndex];
+      tileX = (layerWidth[layerIndex] + tileX % layerWidth[layerIndex]) % layerWidth[layerIndex];
     if (tileY >= layerHeight[layerIndex])
       tileY = tileY % layerHeight[layerIndex];
     else if (tileY < 0)
-      tileY = layerHeight[layerIndex] + tileY % layerHeight[layerIndex];
+      tileY = (layerHeight[layerIndex] + tileY % layerHeight[layerIndex]) % layerHeight[layerIndex];
     return map[layerIndex][tileX][tileY];
   }
 
@@ -479,9 +479,9 @@ public final class MapLoader {
     int tileX, tileY;
     //重置缓存
   for (cacheX = 0;
-      cacheX < (176 >> owner.tileShiftX) + 1; cacheX++) {
+      cacheX < cache[index].length; cacheX++) {
     for (cacheY = 0;
-        cacheY < (220 >> owner.tileShiftY) + 1;
+        cacheY < cache[index][cacheX].length;
         cacheY++) {
       cache[index][cacheX][cacheY] = -1;
     }
@@ -529,12 +529,12 @@ public final class MapLoader {
     /* 绘制图层*/
     tileX = -(offX & owner.tileWidth - 1);
     for (cacheX = 0;
-        cacheX < (176 >> owner.tileShiftX) + 1;
+        cacheX < cache[index].length;
         cacheX++) {
     if (wrapX[index] || (cacheX >= 0 && cacheX < layerWidth[index])) {
       tileY = -(offY & owner.tileHeight - 1);
       for (cacheY = 0;
-          cacheY < (220 >> owner.tileShiftY) + 1;
+          cacheY < cache[index][cacheX].length;
           cacheY++) {
         if (wrapY[index] || (cacheY >= 0 && cacheY < layerHeight[index])) {
         if (cache[index][cacheX][cacheY] > -1) {

@@ -44,6 +44,10 @@ public final class MidiPlayer implements PlayerListener {
 		currentTrack = track;
 		// A fresh stream is opened for each load, because a closed player leaves its old stream
 		// used up.
+		try {
+			streams[currentTrack].close();
+		} catch (Exception e) {
+		}
 		streams[currentTrack] = null;
 		streams[currentTrack] = getClass().getResourceAsStream(
 				new StringBuffer().append("/sound/").append(currentTrack)
@@ -61,9 +65,9 @@ public final class MidiPlayer implements PlayerListener {
 	public void play(boolean looping) {
 		// This guard stops a second start without a rewind or stop in between.
 		if (playing) return;
-		playing = true;
 		try {
 			player.start();
+			playing = true;
 			this.looping = looping;
 		} catch (Exception e) {
 		}
@@ -83,6 +87,7 @@ public final class MidiPlayer implements PlayerListener {
 			player.close();
 		} catch (Exception e) {
 		}
+		playing = false;
 	}
 
 	public void rewind() {

@@ -14,6 +14,7 @@ public final class RecordStorage {
     }
 
     public boolean saveRecord(int recordId, byte[] data) {
+        recordStore = null;
         try {
             recordStore = RecordStore.openRecordStore(recordName, true);
         } catch (RecordStoreException e) {

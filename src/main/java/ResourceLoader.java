@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -89,6 +90,8 @@ public final class ResourceLoader {
         typeKeys = null;
         imageNames = null;
         images = null;
+        typeCount = 0;
+        imageCount = 0;
         System.gc();
     }
 
@@ -220,9 +223,9 @@ public final class ResourceLoader {
                     stream.close();
                     stream = getClass().getResourceAsStream(new StringBuffer().append(currentName).append(".anj").toString());
                     fileBytes = new byte[dataLength];
-                    stream.read(fileBytes, 0, dataLength);
+                    new DataInputStream(stream).readFully(fileBytes, 0, dataLength);
                     stream.close();
-                } catch (IOException ex) {
+                } catch (Exception ex) {
                     System.out.println(new StringBuffer().append(currentName).append(".anj not exist!").toString());
                     // A null slot is skipped by parse. It stays null in sprites, so drawing that
                     // type would fail.

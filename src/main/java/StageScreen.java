@@ -35,8 +35,8 @@ public final class StageScreen {
         }
         // pendingFlag is used as a 1-based level here and as the exclusive end index in handleKey,
         // so it must stay between 1 and frameOffsets.length - 1.
-        if (game.pendingFlag > GameData.frameOffsets.length) {
-            game.pendingFlag = 0;
+        if (game.pendingFlag >= GameData.frameOffsets.length) {
+            game.pendingFlag = 1;
         }
         typeIndex = GameData.frameOffsets[game.pendingFlag - 1];
         // A 126x40 text area fits the 64-pixel band drawn from y=156.

@@ -50,6 +50,26 @@ public class NewGameTest {
 	}
 
 	@Test
+	public void theBottomTileRowIsDrawnWhileTheCameraSettlesBetweenRows() throws InterruptedException {
+		Phone.newGame();
+		Phone.hold('2', 1);
+		Phone.landsAt(192);
+		// the camera steps back from 20 to 4 in fours, through views that cut a tile row
+		for (int i = 0; i < 8; i++) {
+			final int frame = GameCanvas.frameCounter;
+			Phone.waitFor(new Phone.Condition() {
+				public boolean met() {
+					return GameCanvas.frameCounter != frame;
+				}
+			});
+			// drawn early in the frame
+			Thread.sleep(40);
+			int view = ((Integer) Phone.field(GameCanvas.gameScene, "viewY")).intValue();
+			assertTrue("floor at the bottom with the view at " + view, Phone.pixel(Phone.frame(), 10, 219) != 0);
+		}
+	}
+
+	@Test
 	public void standingSpritesShowTheStandActionOfTheirFacing() {
 		Phone.newGame();
 		assertEquals("facing right: stand_r", 1, Phone.sprite(31).animSet);

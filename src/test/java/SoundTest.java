@@ -47,4 +47,17 @@ public class SoundTest {
 		assertEquals(Player.STARTED, Phone.playerState(GameCanvas.soundManager));
 		assertEquals(3, canvas.loadSteps);
 	}
+
+	@Test
+	public void musicStartsAgainWhenThePausedGameGoesOn() {
+		Phone.newGame();
+		Phone.frames(3);
+		assertEquals(Player.STARTED, Phone.playerState(GameCanvas.soundManager));
+		Phone.press(Phone.LEFT_SOFT);
+		Phone.choose(1);
+		Phone.gameState(41);
+		Phone.frames(3);
+		assertEquals(Player.STARTED, Phone.playerState(GameCanvas.soundManager));
+		Phone.toTitle();
+	}
 }

@@ -26,6 +26,17 @@ public class StoryTest {
 	}
 
 	@Test
+	public void anAreaNamingAStoryPastTheLastShowsTheFirst() {
+		Phone.newGame();
+		Phone.level().effects[0].targetIndex = 11;
+		Phone.hold('6', 3);
+		Phone.state(-6);
+		assertEquals(1, Phone.start().pendingFlag);
+		Phone.skipStory();
+		assertEquals(-5, GameCanvas.currentState);
+	}
+
+	@Test
 	public void bossDeathStartsTheStoryOfItsType() {
 		Phone.newGame();
 		Sprite2 boss = Phone.sprite(11);
