@@ -301,7 +301,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void keyPressed(int keyCode) {
+    public synchronized void keyPressed(int keyCode) {
         // Runs on the event thread; events beyond five per frame are lost.
         if (keyCount < 5) {
             keyEvents[keyCount][0] = 1;
@@ -309,14 +309,14 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void keyReleased(int keyCode) {
+    public synchronized void keyReleased(int keyCode) {
         if (keyCount < 5) {
             keyEvents[keyCount][0] = 2;
             keyEvents[keyCount++][1] = KeyMapper.mapKey(keyCode);
         }
     }
 
-    public void dispatchKeys() {
+    public synchronized void dispatchKeys() {
         // The loading and countdown states ignore keys, but the queue is still emptied below.
         keyIndex = 0;
         switch (currentState) {

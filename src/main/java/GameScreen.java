@@ -4219,7 +4219,7 @@ public final class GameScreen
 		int i = 0;
 		while(level.emitters[i].mode != 0) 
 		{
-			if (++i == 19)
+			if (i++ == 18)
 				break;
 		}
 		level.emitters[i].showText(text, x, y, color, bold);
@@ -4231,7 +4231,7 @@ public final class GameScreen
 	    int i = 0;
 	    while(level.emitters[i].mode != 0)
 	    {
-	       if(++i == 19)
+	       if(i++ == 18)
 	        break;
 	    }
 	    level.emitters[i].showSprite(code, life, x, y);
