@@ -43,7 +43,7 @@ public class FloatingText {
         this.mode = 2;
         spriteId = renderer.resourceIndex(id);
         spriteFrame = renderer.findActionIndex(spriteId, frame);
-        frameTicks = renderer.getFlag(spriteId, spriteFrame);
+        frameTicks = renderer.getDuration(spriteId, spriteFrame);
         frameCount = renderer.getSequenceLength(spriteId, spriteFrame);
         animTick = 0;
         currentFrame = 0;

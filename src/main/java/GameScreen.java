@@ -885,7 +885,7 @@ public final class GameScreen
 				level.sprites[level.activeIndex].linkId = -1;
 				
 				// player jatuh ke dasar level
-				if (level.sprites[level.activeIndex].posY >= (level.sortThreshold << level.tileShiftY) - level.sprites[level.activeIndex].getBoundY())
+				if (level.sprites[level.activeIndex].posY >= (level.sortThreshold << level.tileShiftY) - level.sprites[level.activeIndex].getHeight())
 				{
 					//----------------
 					// restart tahap ini
@@ -1678,9 +1678,9 @@ public final class GameScreen
 
 							// 2) batas layar
 							if (spriteIdx == level.activeIndex &&
-								level.sprites[spriteIdx].posY - level.sprites[spriteIdx].getBoundY() <= viewY)
+								level.sprites[spriteIdx].posY - level.sprites[spriteIdx].getHeight() <= viewY)
 							{
-								level.sprites[spriteIdx].posY = viewY + level.sprites[spriteIdx].getBoundY();
+								level.sprites[spriteIdx].posY = viewY + level.sprites[spriteIdx].getHeight();
 								collided = true;
 							}
 
@@ -2042,7 +2042,7 @@ public final class GameScreen
 		
 		targetX = level.sprites[level.activeIndex].posX; 
 		// The target is the middle of the player's height, since posY is the sprite's bottom.
-		targetY = level.sprites[level.activeIndex].posY - (level.sprites[level.activeIndex].getBoundY() >> 1);
+		targetY = level.sprites[level.activeIndex].posY - (level.sprites[level.activeIndex].getHeight() >> 1);
 		
 		// level horizontal
 		if (level.sortKey >= level.sortThreshold)
@@ -2140,7 +2140,7 @@ public final class GameScreen
 			if ((scrollFlags & (0x02 | 0x08)) == 0x02)
 			{
 				// gulir kanan
-				while (level.sprites[windowStart].posX + (level.sprites[windowStart].getBoundX() >> 1) < targetX - 264)
+				while (level.sprites[windowStart].posX + (level.sprites[windowStart].getWidth() >> 1) < targetX - 264)
 				{
 					windowStart++;
 					
@@ -2160,7 +2160,7 @@ public final class GameScreen
 				{
 					do
 					{
-						if (level.sprites[windowEnd + 1].posX - (level.sprites[windowEnd + 1].getBoundX() >> 1) < targetX + 264)
+						if (level.sprites[windowEnd + 1].posX - (level.sprites[windowEnd + 1].getWidth() >> 1) < targetX + 264)
 						{
 							windowEnd++;
 							
@@ -2189,7 +2189,7 @@ public final class GameScreen
 				{
 					do
 					{
-						if (level.sprites[windowStart - 1].posX + (level.sprites[windowStart - 1].getBoundX() >> 1) > targetX - 264)
+						if (level.sprites[windowStart - 1].posX + (level.sprites[windowStart - 1].getWidth() >> 1) > targetX - 264)
 						{
 							windowStart--;
 							
@@ -2213,7 +2213,7 @@ public final class GameScreen
 				
 				do
 				{
-					if (level.sprites[windowEnd].posX - (level.sprites[windowEnd].getBoundX() >> 1) > targetX + 264)
+					if (level.sprites[windowEnd].posX - (level.sprites[windowEnd].getWidth() >> 1) > targetX + 264)
 					{
 						windowEnd--;
 						
@@ -2268,7 +2268,7 @@ public final class GameScreen
 				
 				do
 				{
-					if (level.sprites[windowEnd].posY - level.sprites[windowEnd].getBoundY() > targetY + 220)
+					if (level.sprites[windowEnd].posY - level.sprites[windowEnd].getHeight() > targetY + 220)
 					{
 						windowEnd--;
 						
@@ -2312,7 +2312,7 @@ public final class GameScreen
 				{
 					do
 					{
-						if (level.sprites[windowEnd + 1].posY - level.sprites[windowEnd + 1].getBoundY() < targetY + 220)
+						if (level.sprites[windowEnd + 1].posY - level.sprites[windowEnd + 1].getHeight() < targetY + 220)
 						{
 							windowEnd++;
 							
@@ -2373,7 +2373,7 @@ public final class GameScreen
 					level.sprites[i].state > 0)
 				{
 					if (level.sprites[i].posY > targetY - 220 &&
-						level.sprites[i].posY - level.sprites[i].getBoundY() < targetY + 220)
+						level.sprites[i].posY - level.sprites[i].getHeight() < targetY + 220)
 					{
 						cellSprites[level.sprites[i].stepFlag][level.sprites[i].dir][cellCounts[level.sprites[i].stepFlag][level.sprites[i].dir]] = i;
 						cellCounts[level.sprites[i].stepFlag][level.sprites[i].dir]++;
@@ -2388,8 +2388,8 @@ public final class GameScreen
 				if (i != level.activeIndex &&
 					level.sprites[i].state > 0)
 				{
-					if (level.sprites[i].posX + (level.sprites[i].getBoundX() >> 1) > targetX - 264 &&
-						level.sprites[i].posX - (level.sprites[i].getBoundX() >> 1) < targetX + 264)
+					if (level.sprites[i].posX + (level.sprites[i].getWidth() >> 1) > targetX - 264 &&
+						level.sprites[i].posX - (level.sprites[i].getWidth() >> 1) < targetX + 264)
 					{
 						cellSprites[level.sprites[i].stepFlag][level.sprites[i].dir][cellCounts[level.sprites[i].stepFlag][level.sprites[i].dir]] = i;
 						cellCounts[level.sprites[i].stepFlag][level.sprites[i].dir]++;
@@ -2596,7 +2596,7 @@ public final class GameScreen
 		}
 
 		// jatuh ke dasar level
-		if (level.sprites[level.activeIndex].posY >= (level.sortThreshold << level.tileShiftY) - level.sprites[level.activeIndex].getBoundY())
+		if (level.sprites[level.activeIndex].posY >= (level.sortThreshold << level.tileShiftY) - level.sprites[level.activeIndex].getHeight())
 		{
 			// Falling out of the level deals damage equal to the max health, which always empties
 			// the health bar.
@@ -2670,9 +2670,9 @@ public final class GameScreen
 					}
 
 					// jangan keluar dari batas atas
-					if (level.sprites[level.activeIndex].posY - level.sprites[level.activeIndex].getBoundY() < minViewY)
+					if (level.sprites[level.activeIndex].posY - level.sprites[level.activeIndex].getHeight() < minViewY)
 					{
-						level.sprites[level.activeIndex].posY = minViewY + level.sprites[level.activeIndex].getBoundY();
+						level.sprites[level.activeIndex].posY = minViewY + level.sprites[level.activeIndex].getHeight();
 						
 						level.sprites[level.activeIndex].combo = (byte)-level.sprites[level.activeIndex].combo;
 						level.sprites[level.activeIndex].tick =
@@ -2810,7 +2810,7 @@ public final class GameScreen
 		if (!cameraLocked)
 		{
 			targetX = level.sprites[level.activeIndex].posX;
-			targetY = level.sprites[level.activeIndex].posY - (level.sprites[level.activeIndex].getBoundY() >> 1);
+			targetY = level.sprites[level.activeIndex].posY - (level.sprites[level.activeIndex].getHeight() >> 1);
 		}
 	}
 
@@ -2860,7 +2860,7 @@ public final class GameScreen
 
 		showText("Level Up",
 						 level.sprites[level.activeIndex].posX,
-						 level.sprites[level.activeIndex].posY - level.sprites[level.activeIndex].getBoundY(),
+						 level.sprites[level.activeIndex].posY - level.sprites[level.activeIndex].getHeight(),
 						 0xFFFF00, true);
 	}
 
@@ -2931,7 +2931,7 @@ public final class GameScreen
 				// The player's centre is kept at least half its width inside the level's left
 				// edge. The right edge is maxViewX + 176, the level width.
 				level.sprites[spriteIdx].posX =
-					Math.max(level.sprites[spriteIdx].posX, minViewX + (level.sprites[spriteIdx].getBoundX() >> 1));
+					Math.max(level.sprites[spriteIdx].posX, minViewX + (level.sprites[spriteIdx].getWidth() >> 1));
 			}
 		}
 		else if (level.sprites[spriteIdx].posX < targetXPos)
@@ -2950,7 +2950,7 @@ public final class GameScreen
 			if (spriteIdx == level.activeIndex)
 			{
 				level.sprites[spriteIdx].posX =
-					Math.min(level.sprites[spriteIdx].posX, maxViewX + 176 - (level.sprites[spriteIdx].getBoundX() >> 1));
+					Math.min(level.sprites[spriteIdx].posX, maxViewX + 176 - (level.sprites[spriteIdx].getWidth() >> 1));
 			}
 		}
 
@@ -2972,7 +2972,7 @@ public final class GameScreen
 
 				if (spriteIdx == level.activeIndex)
 				{
-					level.sprites[spriteIdx].posY = Math.max(level.sprites[spriteIdx].posY, minViewY + level.sprites[spriteIdx].getBoundY());
+					level.sprites[spriteIdx].posY = Math.max(level.sprites[spriteIdx].posY, minViewY + level.sprites[spriteIdx].getHeight());
 				}
 			}
 			else if (level.sprites[spriteIdx].posY < targetYPos)
@@ -3511,7 +3511,7 @@ public final class GameScreen
 					
 					showText(Integer.toString(level.markers[i].value),
 									 level.sprites[level.activeIndex].posX,
-									 level.sprites[level.activeIndex].posY - level.sprites[level.activeIndex].getBoundY(),
+									 level.sprites[level.activeIndex].posY - level.sprites[level.activeIndex].getHeight(),
 									 0x0088FF, false);
 				}
 			}
@@ -3606,9 +3606,9 @@ public final class GameScreen
 		{
 			// mendarat di atas blocker?
 			if (level.sprites[moverIdx].combo >= 0 &&
-				level.sprites[moverIdx].posY - level.sprites[moverIdx].combo <= level.sprites[blockerIdx].posY - level.sprites[blockerIdx].getBoundY())
+				level.sprites[moverIdx].posY - level.sprites[moverIdx].combo <= level.sprites[blockerIdx].posY - level.sprites[blockerIdx].getHeight())
 			{
-				level.sprites[moverIdx].posY = level.sprites[blockerIdx].posY - level.sprites[blockerIdx].getBoundY();
+				level.sprites[moverIdx].posY = level.sprites[blockerIdx].posY - level.sprites[blockerIdx].getHeight();
 				level.sprites[moverIdx].combo = 0;
 				
 				// catat sprite yang menumpang
@@ -3736,8 +3736,8 @@ public final class GameScreen
 			// Player shots start two sprite widths ahead of the player in its facing direction and
 			// slightly above its vertical centre. Enemy shots (87) start exactly at the given
 			// point.
-			level.triggers[i].posX = x + (level.sprites[ownerIdx].getBoundX() << 1) * (level.sprites[ownerIdx].facing - 2) * -1;
-			level.triggers[i].posY = y - (level.sprites[ownerIdx].getBoundY() >> 1) + 2;
+			level.triggers[i].posX = x + (level.sprites[ownerIdx].getWidth() << 1) * (level.sprites[ownerIdx].facing - 2) * -1;
+			level.triggers[i].posY = y - (level.sprites[ownerIdx].getHeight() >> 1) + 2;
 		}
 		
 		level.triggers[i].group = level.sprites[ownerIdx].stepFlag;
@@ -4043,7 +4043,7 @@ public final class GameScreen
 
 						setSpriteState(targetIdx, (byte) 6);
 
-						showEffect((short) 81, 22, level.sprites[targetIdx].posX, level.sprites[targetIdx].posY - (level.sprites[targetIdx].getBoundY() >> 1));
+						showEffect((short) 81, 22, level.sprites[targetIdx].posX, level.sprites[targetIdx].posY - (level.sprites[targetIdx].getHeight() >> 1));
 					}
 					else if (player.multiplier > 0)
 					{
@@ -4125,13 +4125,13 @@ public final class GameScreen
 							runEvent(level.sprites[targetIdx].data, target, targetIdx);
 						}
 
-						showEffect((short) 84, 22, level.sprites[targetIdx].posX, level.sprites[targetIdx].posY - (level.sprites[targetIdx].getBoundY() >> 1));
+						showEffect((short) 84, 22, level.sprites[targetIdx].posX, level.sprites[targetIdx].posY - (level.sprites[targetIdx].getHeight() >> 1));
 					}
 					else
 					{
 						setSpriteState(targetIdx, (byte) 6);
 
-						showEffect((short) 81, 22, level.sprites[targetIdx].posX, level.sprites[targetIdx].posY - (level.sprites[targetIdx].getBoundY() >> 1));
+						showEffect((short) 81, 22, level.sprites[targetIdx].posX, level.sprites[targetIdx].posY - (level.sprites[targetIdx].getHeight() >> 1));
 					}
 				}
 
@@ -4139,7 +4139,7 @@ public final class GameScreen
 					(level.sprites[sourceIdx].kind == 21 ||
 					 level.sprites[sourceIdx].kind == 36))
 				{
-					showEffect((short) 83, 22, level.sprites[targetIdx].posX, level.sprites[targetIdx].posY - (level.sprites[targetIdx].getBoundY() >> 1));
+					showEffect((short) 83, 22, level.sprites[targetIdx].posX, level.sprites[targetIdx].posY - (level.sprites[targetIdx].getHeight() >> 1));
 				}
 			}
 			else
@@ -4205,7 +4205,7 @@ public final class GameScreen
 					}
 				}
 				
-				showEffect((short) 82, 22, level.sprites[targetIdx].posX, level.sprites[targetIdx].posY - (level.sprites[targetIdx].getBoundY() >> 1));
+				showEffect((short) 82, 22, level.sprites[targetIdx].posX, level.sprites[targetIdx].posY - (level.sprites[targetIdx].getHeight() >> 1));
 			}
 		}
 	}

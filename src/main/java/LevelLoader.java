@@ -464,7 +464,7 @@ public final class LevelLoader {
 		// attach resources and build frame chains
 		int[] indexes = new int[groupCount];
 		for (i = 0; i < spriteCount; i++) {
-			sprites[i].attachLevel(resources);
+			sprites[i].attach(resources);
 
 			// initialize frames
 			if (sprites[i].actionType > 4 || sprites[i].actionType == 0) {

@@ -269,7 +269,6 @@ public final class ResourceLoader {
                 System.out.println(new StringBuffer().append(imageNames[i]).append(" used ").append(memUsed).append("B (").append(memUsed >> 10).append("KB)").toString());
             }
         }
-        Object obj = null;
     }
 
 
@@ -315,28 +314,28 @@ public final class ResourceLoader {
         return k;
     }
 
-    public short getFlag(int i, int j) {
-        return (short) sprites[i].groupTimes[j];
+    public short getDuration(int i, int j) {
+        return sprites[i].groupTimes[j];
     }
 
     public int getSequenceLength(int i, int j) {
         return sprites[i].groupFrameCount[j];
     }
 
-    public short getFrameField1(int i, int j, int k, int l) {
-        return sprites[i].pieceX[sprites[i].groupFrames[j][k]][l];
+    public short getBoxX(int type, int group, int frame, int box) {
+        return sprites[type].boxX[sprites[type].groupFrames[group][frame]][box];
     }
 
-    public short getFrameField2(int i, int j, int k, int l) {
-        return sprites[i].pieceY[sprites[i].groupFrames[j][k]][l];
+    public short getBoxY(int type, int group, int frame, int box) {
+        return sprites[type].boxY[sprites[type].groupFrames[group][frame]][box];
     }
 
-    public short getFrameField3(int i, int j, int k, int l) {
-        return sprites[i].pieceDeltaX[sprites[i].groupFrames[j][k]][l];
+    public short getBoxWidth(int type, int group, int frame, int box) {
+        return sprites[type].boxWidth[sprites[type].groupFrames[group][frame]][box];
     }
 
-    public short getFrameField4(int i, int j, int k, int l) {
-        return sprites[i].pieceDeltaY[sprites[i].groupFrames[j][k]][l];
+    public short getBoxHeight(int type, int group, int frame, int box) {
+        return sprites[type].boxHeight[sprites[type].groupFrames[group][frame]][box];
     }
 
     /**
@@ -394,12 +393,12 @@ public final class ResourceLoader {
             partCount = readInt();
             partX = new short[partCount];
             partY = new short[partCount];
-            pieceCount = new byte[partCount];
-            pieceIndices = new byte[partCount][];
-            pieceX = new short[partCount][];
-            pieceY = new short[partCount][];
-            pieceDeltaX = new short[partCount][];
-            pieceDeltaY = new short[partCount][];
+            boxCount = new byte[partCount];
+            boxIndices = new byte[partCount][];
+            boxX = new short[partCount][];
+            boxY = new short[partCount][];
+            boxWidth = new short[partCount][];
+            boxHeight = new short[partCount][];
             partsPerFrame = new int[partCount];
             subImageIndex = new short[partCount][];
             subX = new short[partCount][];
@@ -408,19 +407,19 @@ public final class ResourceLoader {
                 readPos += 32;
                 partX[j] = readShort();
                 partY[j] = readShort();
-                // Always two pieces per part. They are read into index 1 first, then index 0.
-                pieceCount[j] = 2;
-                pieceIndices[j] = new byte[pieceCount[j]];
-                pieceX[j] = new short[pieceCount[j]];
-                pieceY[j] = new short[pieceCount[j]];
-                pieceDeltaX[j] = new short[pieceCount[j]];
-                pieceDeltaY[j] = new short[pieceCount[j]];
-                for (int k = pieceCount[j] - 1; k >= 0; k--) {
-                    pieceIndices[j][k] = (byte) k;
-                    pieceX[j][k] = (short) readInt();
-                    pieceY[j][k] = (short) readInt();
-                    pieceDeltaX[j][k] = (short) (readInt() - pieceX[j][k]);
-                    pieceDeltaY[j][k] = (short) (readInt() - pieceY[j][k]);
+                // Always two boxes per part. They are read into index 1 first, then index 0.
+                boxCount[j] = 2;
+                boxIndices[j] = new byte[boxCount[j]];
+                boxX[j] = new short[boxCount[j]];
+                boxY[j] = new short[boxCount[j]];
+                boxWidth[j] = new short[boxCount[j]];
+                boxHeight[j] = new short[boxCount[j]];
+                for (int k = boxCount[j] - 1; k >= 0; k--) {
+                    boxIndices[j][k] = (byte) k;
+                    boxX[j][k] = (short) readInt();
+                    boxY[j][k] = (short) readInt();
+                    boxWidth[j][k] = (short) (readInt() - boxX[j][k]);
+                    boxHeight[j][k] = (short) (readInt() - boxY[j][k]);
                 }
 
                 partsPerFrame[j] = readInt();
@@ -474,12 +473,12 @@ public final class ResourceLoader {
         private short[][] subX;
         private short[][] subY;
 
-        private byte[] pieceCount;
-        private byte[][] pieceIndices;
-        private short[][] pieceX;
-        private short[][] pieceY;
-        private short[][] pieceDeltaX;
-        private short[][] pieceDeltaY;
+        private byte[] boxCount;
+        private byte[][] boxIndices;
+        private short[][] boxX;
+        private short[][] boxY;
+        private short[][] boxWidth;
+        private short[][] boxHeight;
 
         private int groupCount;
         private int groupTypes[];

@@ -63,15 +63,15 @@ public class Sprite {
 		frameNo = 0;
 		// Needs attach to have been called first, because world is used here.
 		frame = world.findActionIndex(spriteId, animId);
-		frameDuration = world.getFlag(spriteId, frame);
+		frameDuration = world.getDuration(spriteId, frame);
 		frameCount = world.getSequenceLength(spriteId, frame);
 	}
 
 	public int[] computeBounds(int frameNo) {
-		coords[0] = posX + world.getFrameField1(spriteId, frame, this.frameNo, frameNo);
-		coords[1] = posY + world.getFrameField2(spriteId, frame, this.frameNo, frameNo);
-		coords[2] = world.getFrameField3(spriteId, frame, this.frameNo, frameNo);
-		coords[3] = world.getFrameField4(spriteId, frame, this.frameNo, frameNo);
+		coords[0] = posX + world.getBoxX(spriteId, frame, this.frameNo, frameNo);
+		coords[1] = posY + world.getBoxY(spriteId, frame, this.frameNo, frameNo);
+		coords[2] = world.getBoxWidth(spriteId, frame, this.frameNo, frameNo);
+		coords[3] = world.getBoxHeight(spriteId, frame, this.frameNo, frameNo);
 		// If width or height is zero, half of each size is added to the position; with a zero
 		// width only the y offset can change.
 		if (coords[2] == 0 || coords[3] == 0) {
@@ -82,11 +82,11 @@ public class Sprite {
 	}
 
 	public int getWidth() {
-		return world.getFrameField3(spriteId, frame, frameNo, 0);
+		return world.getBoxWidth(spriteId, frame, frameNo, 0);
 	}
 
 	public int getHeight() {
-		return world.getFrameField4(spriteId, frame, frameNo, 0);
+		return world.getBoxHeight(spriteId, frame, frameNo, 0);
 	}
 
 	public void draw(Graphics g, int x, int y) {
@@ -103,7 +103,7 @@ public class Sprite {
 		if (world != null) {
 			spriteId = world.resourceIndex(spriteType);
 			frame = world.findActionIndex(spriteId, animId);
-			frameDuration = world.getFlag(spriteId, frame);
+			frameDuration = world.getDuration(spriteId, frame);
 			frameCount = world.getSequenceLength(spriteId, frame);
 		}
 	}

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Animated game object. Its frame timings, hit boxes and sub-part links are read from the
- * ResourceLoader given to attachLevel; most methods dereference that loader and must not run
+ * ResourceLoader given to attach; most methods dereference that loader and must not run
  * before it is set.
  */
 public class Sprite2 {
@@ -49,26 +49,26 @@ public class Sprite2 {
 		lastPose = -1;
 		// One shared four-slot array is returned by getBounds and getAltBounds, so each call
 		// overwrites the previous result.
-		drawPos = new int[4];
+		bounds = new int[4];
 	}
 
 	/**
-	 * After this call drawPos is null, so getBounds, getAltBounds or a further draw would throw.
+	 * After this call bounds is null, so getBounds, getAltBounds or a further draw would throw.
 	 */
 	public void release() {
-		level = null;
-		drawPos = null;
+		world = null;
+		bounds = null;
 		frameTable = null;
 		offsets = null;
 		frameData = null;
 	}
 
-	public void attachLevel(ResourceLoader level) {
-		this.level = level;
+	public void attach(ResourceLoader world) {
+		this.world = world;
 		// A kind of -1 keeps the loader but skips the lookup and reset, leaving spriteId and the
 		// animation unset.
 		if (kind == -1) return;
-		spriteId = level.resourceIndex(kind);
+		spriteId = world.resourceIndex(kind);
 		resetState();
 	}
 
@@ -78,45 +78,45 @@ public class Sprite2 {
 		frame = 0;
 		// Frame ticks and length are cached here; update divides by frameTicks, so a zero tick
 		// count in the data would throw.
-		frameIndex = level.findActionIndex(spriteId, animSet);
-		frameTicks = level.getFlag(spriteId, frameIndex);
-		frameCount = level.getSequenceLength(spriteId, frameIndex);
+		frameIndex = world.findActionIndex(spriteId, animSet);
+		frameTicks = world.getDuration(spriteId, frameIndex);
+		frameCount = world.getSequenceLength(spriteId, frameIndex);
 	}
 
 	public int[] getBounds(int which) {
-		drawPos[0] = posX + level.getFrameField1(spriteId, frameIndex, frame, which);
-		drawPos[1] = posY + level.getFrameField2(spriteId, frameIndex, frame, which);
-		drawPos[2] = level.getFrameField3(spriteId, frameIndex, frame, which);
-		drawPos[3] = level.getFrameField4(spriteId, frameIndex, frame, which);
+		bounds[0] = posX + world.getBoxX(spriteId, frameIndex, frame, which);
+		bounds[1] = posY + world.getBoxY(spriteId, frameIndex, frame, which);
+		bounds[2] = world.getBoxWidth(spriteId, frameIndex, frame, which);
+		bounds[3] = world.getBoxHeight(spriteId, frameIndex, frame, which);
 		// A box with zero width or height is a point. Adding half of each size moves it by
 		// whatever half of the nonzero side is, e.g. width 10, height 0 shifts x by 5.
-		if (drawPos[2] == 0 || drawPos[3] == 0) {
-			drawPos[0] += drawPos[2] >> 1;
-			drawPos[1] += drawPos[3] >> 1;
+		if (bounds[2] == 0 || bounds[3] == 0) {
+			bounds[0] += bounds[2] >> 1;
+			bounds[1] += bounds[3] >> 1;
 		}
-		return drawPos;
+		return bounds;
 	}
 
-	public int getBoundX() {
-		return level.getFrameField3(spriteId, frameIndex, frame, 0);
+	public int getWidth() {
+		return world.getBoxWidth(spriteId, frameIndex, frame, 0);
 	}
 
-	public int getBoundY() {
-		return level.getFrameField4(spriteId, frameIndex, frame, 0);
+	public int getHeight() {
+		return world.getBoxHeight(spriteId, frameIndex, frame, 0);
 	}
 
 	public int[] getAltBounds() {
 		// Without a linked part this falls back to the sprite's second box.
 		if (partId == -1) return getBounds(1);
-		altFrame = level.findActionIndex(partId, animSet);
+		altFrame = world.findActionIndex(partId, animSet);
 		// The part's box is placed at the sprite's attach point, slot 1, plus the part's own
 		// offset, and uses the sprite's frame number.
-		drawPos[0] = posX + level.getFrameField1(spriteId, frameIndex, frame, 1) + level.getFrameField1(partId, altFrame, frame, 0);
-		drawPos[1] = posY + level.getFrameField2(spriteId, frameIndex, frame, 1) + level.getFrameField2(partId, altFrame, frame, 0);
-		drawPos[2] = level.getFrameField3(partId, altFrame, frame, 0);
-		drawPos[3] = level.getFrameField4(partId, altFrame, frame, 0);
-		if (drawPos[2] == 0 || drawPos[3] == 0) return null;
-		return drawPos;
+		bounds[0] = posX + world.getBoxX(spriteId, frameIndex, frame, 1) + world.getBoxX(partId, altFrame, frame, 0);
+		bounds[1] = posY + world.getBoxY(spriteId, frameIndex, frame, 1) + world.getBoxY(partId, altFrame, frame, 0);
+		bounds[2] = world.getBoxWidth(partId, altFrame, frame, 0);
+		bounds[3] = world.getBoxHeight(partId, altFrame, frame, 0);
+		if (bounds[2] == 0 || bounds[3] == 0) return null;
+		return bounds;
 	}
 
 	public void draw(Graphics g, int camX, int camY) {
@@ -124,25 +124,25 @@ public class Sprite2 {
 		if (state < 0) return;
 		// the player's sprite is skipped on even ticks of its flash timer
 		if (!(actionType == 0 && GameScreen.player.bonus > 0 && GameScreen.player.bonus % 2 == 0)) {
-			level.drawFrame(g, posX - camX, posY - camY, spriteId, frameIndex, frame);
+			world.drawFrame(g, posX - camX, posY - camY, spriteId, frameIndex, frame);
 		}
 		// The linked part is drawn only in state 4 on layer 0, and not while the player is in the
 		// air.
 		if (state == 4 && layer == 0 && linkId > -1 && !GameScreen.player.finished && partId > -1) {
-			level.drawFrame(g,
-					posX - camX + level.getFrameField1(spriteId, frameIndex, frame, 1),
-					posY - camY + level.getFrameField2(spriteId, frameIndex, frame, 1),
-					partId, level.findActionIndex(partId, animSet), frame);
+			world.drawFrame(g,
+					posX - camX + world.getBoxX(spriteId, frameIndex, frame, 1),
+					posY - camY + world.getBoxY(spriteId, frameIndex, frame, 1),
+					partId, world.findActionIndex(partId, animSet), frame);
 		}
 	}
 
 	public void setKind(short kind) {
 		this.kind = kind;
-		if (level != null) {
-			spriteId = level.resourceIndex(kind);
-			frameIndex = level.findActionIndex(spriteId, animSet);
-			frameTicks = level.getFlag(spriteId, frameIndex);
-			frameCount = level.getSequenceLength(spriteId, frameIndex);
+		if (world != null) {
+			spriteId = world.resourceIndex(kind);
+			frameIndex = world.findActionIndex(spriteId, animSet);
+			frameTicks = world.getDuration(spriteId, frameIndex);
+			frameCount = world.getSequenceLength(spriteId, frameIndex);
 		}
 	}
 
@@ -183,7 +183,7 @@ public class Sprite2 {
 
 	public void setLink(short link) {
 		linkId = link;
-		if (linkId > -1) partId = level.resourceIndex(linkId);
+		if (linkId > -1) partId = world.resourceIndex(linkId);
 		else partId = -1;
 	}
 
@@ -265,8 +265,8 @@ public class Sprite2 {
 	public short frameTicks;
 	public int frameCount;
 	private int altFrame;
-	protected int[] drawPos;
-	ResourceLoader level;
+	protected int[] bounds;
+	ResourceLoader world;
 	public boolean visible;
 	public boolean hidden;
 	public byte actionType;
