@@ -486,24 +486,24 @@ public final class GameScreen
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		graphics.drawImage(hudIcon, 98, 5, Graphics.TOP | Graphics.LEFT);
 		graphics.drawImage(hudLeft, 5, 182, Graphics.TOP | Graphics.LEFT);
-		// maxTime is shown as the money counter, and shop purchases subtract from it.
-		DrawUtil.drawOutlinedText(graphics, Integer.toString(player.maxTime), 143, 20, 0x000000, 0x7FFF00, Graphics.HCENTER | Graphics.BOTTOM);	
-		// Each icon is a 16-pixel cell. The multiplier (lives, capped at 3 by the shop) selects
-		// the column: multiplier 2 gives source x = 32.
-		DrawUtil.drawImageClipped(graphics, 35, 199, itemIcons, player.multiplier << 4, 0, 16, 16);
+		// The money counter; shop purchases subtract from it.
+		DrawUtil.drawOutlinedText(graphics, Integer.toString(player.money), 143, 20, 0x000000, 0x7FFF00, Graphics.HCENTER | Graphics.BOTTOM);	
+		// Each icon is a 16-pixel cell. The lives (capped at 3 by the shop) select
+		// the column: 2 lives gives source x = 32.
+		DrawUtil.drawImageClipped(graphics, 35, 199, itemIcons, player.lives << 4, 0, 16, 16);
 		DrawUtil.drawImageClipped(graphics, 55, 199, barImage, 0, 0, 72, 16);
 		// The clip width is the health bar fill in pixels (0..66). The second drawImage uses the
 		// lower half of barImage (y offset -16) as the filled bar.
-		graphics.setClip(57, 203, player.percent, 16);
+		graphics.setClip(57, 203, player.healthBarWidth, 16);
 		graphics.drawImage(barImage, 57, 187, 0);
 		DrawUtil.drawImageClipped(graphics, 136, 182, panelImage, 0, 16, 32, 16);
 		
-		// slotCount == slots.length means no item is selected. That case, or an empty slot (-1),
+		// selectedSlot == slots.length means no item is selected. That case, or an empty slot (-1),
 		// shows the icon at row 64 (the fifth 16-pixel row).
-		if (player.slotCount < player.slots.length &&
-			player.slots[player.slotCount] > -1)
+		if (player.selectedSlot < player.slots.length &&
+			player.slots[player.selectedSlot] > -1)
 		{
-			DrawUtil.drawImageClipped(graphics, 126, 199, slotImages, 0, player.slots[player.slotCount] << 4, 48, 16);
+			DrawUtil.drawImageClipped(graphics, 126, 199, slotImages, 0, player.slots[player.selectedSlot] << 4, 48, 16);
 		}
 		else
 		{
@@ -545,15 +545,15 @@ public final class GameScreen
 			}
 			
 			// status player
-			out.writeInt(player.timeLeft);
-			out.writeInt(player.threshold);
+			out.writeInt(player.experience);
+			out.writeInt(player.levelUpAt);
 			out.writeByte(player.level);
-			out.writeByte(player.multiplier);
-			out.writeInt(player.maxTime);
-			out.writeInt(player.percent); 
+			out.writeByte(player.lives);
+			out.writeInt(player.money);
+			out.writeInt(player.healthBarWidth); 
 			
 			// data slot
-			out.writeInt(player.slotCount);
+			out.writeInt(player.selectedSlot);
 			
 			// The slot count is not written. loadGame reads the same number of ints from the
 			// current slots array length, so the array length must not change between saving and
@@ -630,15 +630,15 @@ public final class GameScreen
 			// status player
 			if (type == 1)
 			{
-				player.timeLeft = in.readInt();
-				player.threshold = in.readInt();
+				player.experience = in.readInt();
+				player.levelUpAt = in.readInt();
 				player.level = in.readByte();
-				player.multiplier = in.readByte();
-				player.maxTime = in.readInt();
-				player.percent = in.readInt(); 
+				player.lives = in.readByte();
+				player.money = in.readInt();
+				player.healthBarWidth = in.readInt(); 
 				
 				// data slot
-				player.slotCount = in.readInt();
+				player.selectedSlot = in.readInt();
 				
 				for (int i = 0; i < player.slots.length; i++)
 				{
@@ -654,11 +654,11 @@ public final class GameScreen
 				// setLink is reapplied so the sprite matches the restored held item. Health and
 				// max health are then mirrored into the tracker.
 				level.sprites[level.activeIndex].setLink(level.sprites[level.activeIndex].linkId);
-				player.targetScore = level.sprites[level.activeIndex].lastFrame;
-				player.currentScore = level.sprites[level.activeIndex].startFrame;
+				player.health = level.sprites[level.activeIndex].lastFrame;
+				player.maxHealth = level.sprites[level.activeIndex].startFrame;
 				// The health bar is 66 pixels wide. For example, 30 of 90 health gives 30*66/90 =
 				// 22. startFrame (max health) is the divisor.
-				player.percent = level.sprites[level.activeIndex].lastFrame * 66 / level.sprites[level.activeIndex].startFrame; 
+				player.healthBarWidth = level.sprites[level.activeIndex].lastFrame * 66 / level.sprites[level.activeIndex].startFrame; 
 
 			}
 			
@@ -741,23 +741,23 @@ public final class GameScreen
 					break;		
 					
 				case 5: 
-					if (!player.active)
+					if (!player.crouching)
 					{
 						if (level.sprites[level.activeIndex].state != 4)
 						{
-							player.pendingBonus = 1;
+							player.attackPending = 1;
 							
-							if (!player.finished && level.sprites[level.activeIndex].linkId > -1 &&
+							if (!player.jumping && level.sprites[level.activeIndex].linkId > -1 &&
 								level.sprites[level.activeIndex].linkId != 67)
 							{
 								spawnEffect(level.activeIndex, level.sprites[level.activeIndex].posX, level.sprites[level.activeIndex].posY);
 							}
 						}
 						
-						// lifeCount becomes a quarter of delay times (pendingBonus - 1). With
-						// pendingBonus just set to 1 the result is 0. collideSprites uses
+						// lifeCount becomes a quarter of delay times (attackPending - 1). With
+						// attackPending just set to 1 the result is 0. collideSprites uses
 						// lifeCount plus delay as the hit strength.
-						level.sprites[level.activeIndex].lifeCount = (short)(level.sprites[level.activeIndex].delay * (player.pendingBonus - 1) >> 2);
+						level.sprites[level.activeIndex].lifeCount = (short)(level.sprites[level.activeIndex].delay * (player.attackPending - 1) >> 2);
 					}
 					break;
 					
@@ -859,29 +859,29 @@ public final class GameScreen
 				// reset player
 				//----------------
 				inputFlags = 0;
-				player.bonus = 0;
-				player.rank = 0;
-				player.finished = false;
-				player.pendingBonus = 0;
+				player.hurtTimer = 0;
+				player.jumpDirection = 0;
+				player.jumping = false;
+				player.attackPending = 0;
 				setSpriteState(level.activeIndex, (byte) 2);
 				level.sprites[level.activeIndex].stepCounter = 0;
 				// 20 frames of invulnerability and streak after a respawn. applyHealth ignores
-				// damage while bonus is above 0.
-				player.bonus = 20;
+				// damage while hurtTimer is above 0.
+				player.hurtTimer = 20;
 				player.streak = 20;
 				
 				// The player respawns at full health.
 				level.sprites[level.activeIndex].lastFrame =
 					level.sprites[level.activeIndex].startFrame;
-				player.targetScore = level.sprites[level.activeIndex].lastFrame;
+				player.health = level.sprites[level.activeIndex].lastFrame;
 				
 				setSpriteState(level.activeIndex, level.sprites[level.activeIndex].idleFrame);
 				level.sprites[level.activeIndex].facing = level.sprites[level.activeIndex].baseFrame;
-				player.percent = level.sprites[level.activeIndex].lastFrame * 66 / level.sprites[level.activeIndex].startFrame; 
+				player.healthBarWidth = level.sprites[level.activeIndex].lastFrame * 66 / level.sprites[level.activeIndex].startFrame; 
 				
-				// Deselects any held item: slotCount == slots.length means none, and linkId -1
+				// Deselects any held item: selectedSlot == slots.length means none, and linkId -1
 				// clears the held link.
-				player.slotCount = player.slots.length;
+				player.selectedSlot = player.slots.length;
 				level.sprites[level.activeIndex].linkId = -1;
 				
 				// player jatuh ke dasar level
@@ -1009,7 +1009,7 @@ public final class GameScreen
 
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		graphics.drawImage(hudIcon, 20, 10, Graphics.TOP | Graphics.LEFT);
-		DrawUtil.drawOutlinedText(graphics, Integer.toString(player.maxTime), 66, 25, 0x000000, 0x7FFF00, Graphics.HCENTER | Graphics.BOTTOM);
+		DrawUtil.drawOutlinedText(graphics, Integer.toString(player.money), 66, 25, 0x000000, 0x7FFF00, Graphics.HCENTER | Graphics.BOTTOM);
 
 		// harga benda yang di beli
 		if (shop.thresholds[shop.level] > 0)
@@ -1033,9 +1033,9 @@ public final class GameScreen
 		{
 			DrawUtil.drawOutlinedText(graphics, GameText.shopMessages[shop.score], 5, 110, 0xFF0000, 0x7FFF00, Graphics.TOP | Graphics.LEFT);
 		}
-		DrawUtil.drawImageClipped(graphics, 35, 157, itemIcons, player.multiplier << 4, 0, 16, 16);
+		DrawUtil.drawImageClipped(graphics, 35, 157, itemIcons, player.lives << 4, 0, 16, 16);
 		DrawUtil.drawImageClipped(graphics, 52, 157, barImage, 0, 0, 72, 16);
-		graphics.setClip(54, 161, player.percent, 16);
+		graphics.setClip(54, 161, player.healthBarWidth, 16);
 		graphics.drawImage(barImage, 54, 145, 0);
 		
 		DrawUtil.drawImageClipped(graphics, 126, 157, slotImages, 0, 0, 48, 16);
@@ -1065,7 +1065,7 @@ public final class GameScreen
 				{
 					// The purchase needs strictly more money than the price. Equal money gives
 					// message 1.
-					if (player.maxTime > shop.thresholds[shop.level])
+					if (player.money > shop.thresholds[shop.level])
 					{
 						// Item codes below slots.length are equipment for slots. slots.length
 						// restores health, slots.length + 1 adds a life, and slots.length + 2
@@ -1093,13 +1093,13 @@ public final class GameScreen
 									if (player.slots[i] == -1)
 									{
 										player.slots[i] = shop.level;
-										player.maxTime -= shop.thresholds[shop.level];
+										player.money -= shop.thresholds[shop.level];
 										i = player.slots.length;
 									}
 									else if (i == player.slots.length - 1)
 									{
 										player.slots[0] = shop.level;
-										player.maxTime -= shop.thresholds[shop.level];
+										player.money -= shop.thresholds[shop.level];
 										i = player.slots.length;
 									}
 								}
@@ -1115,12 +1115,12 @@ public final class GameScreen
 						else if (shop.level == player.slots.length)
 						{
 							// Health can only be bought when below max health. It refills to max,
-							// so percent becomes the full 66.
-							if (player.targetScore < player.currentScore)
+							// so healthBarWidth becomes the full 66.
+							if (player.health < player.maxHealth)
 							{
-								player.maxTime -= shop.thresholds[shop.level];
-								player.targetScore = player.currentScore;
-								player.percent = player.targetScore * 66 / player.currentScore; 
+								player.money -= shop.thresholds[shop.level];
+								player.health = player.maxHealth;
+								player.healthBarWidth = player.health * 66 / player.maxHealth; 
 								shop.score = 0;
 							}
 							else
@@ -1131,10 +1131,10 @@ public final class GameScreen
 						else if (shop.level == player.slots.length + 1)
 						{
 							// Lives are capped at 3.
-							if (player.multiplier < 3)
+							if (player.lives < 3)
 							{
-								player.maxTime -= shop.thresholds[shop.level];
-								player.multiplier++;
+								player.money -= shop.thresholds[shop.level];
+								player.lives++;
 								shop.score = 0;
 							}
 							else
@@ -1240,16 +1240,16 @@ public final class GameScreen
 		{
 			// A new tracker takes health and max health from the level's player sprite.
 			player = new LevelTracker(level.sprites[level.activeIndex]);
-			player.targetScore = level.sprites[level.activeIndex].lastFrame;
-			player.currentScore = level.sprites[level.activeIndex].startFrame;
-			player.percent = level.sprites[level.activeIndex].lastFrame * 66 / level.sprites[level.activeIndex].startFrame; 
+			player.health = level.sprites[level.activeIndex].lastFrame;
+			player.maxHealth = level.sprites[level.activeIndex].startFrame;
+			player.healthBarWidth = level.sprites[level.activeIndex].lastFrame * 66 / level.sprites[level.activeIndex].startFrame; 
 		}
 		else
 		{
 			// pulihkan status dari player yang ada
-			level.sprites[level.activeIndex].lastFrame = player.targetScore;
-			level.sprites[level.activeIndex].startFrame  = player.currentScore;
-			player.percent = level.sprites[level.activeIndex].lastFrame * 66 / level.sprites[level.activeIndex].startFrame; 
+			level.sprites[level.activeIndex].lastFrame = player.health;
+			level.sprites[level.activeIndex].startFrame  = player.maxHealth;
+			player.healthBarWidth = level.sprites[level.activeIndex].lastFrame * 66 / level.sprites[level.activeIndex].startFrame; 
 		}
 		
 		// Loading a stage normally autosaves. After a restart, the saved player state is applied
@@ -1301,8 +1301,8 @@ public final class GameScreen
 		if (hasKey)
 		{
 			hasKey = false;
-			player.rank = 0;
-			player.finished = false;
+			player.jumpDirection = 0;
+			player.jumping = false;
 			setSpriteState(level.activeIndex, (byte) 2);
 		}
 		
@@ -1316,10 +1316,10 @@ public final class GameScreen
 		{
 			inputFlags = 0;
 			level.sprites[level.activeIndex].stepCounter = 0;
-			player.bonus = 0;
-			player.rank = 0;
-			player.finished = false;
-			player.pendingBonus = 0;
+			player.hurtTimer = 0;
+			player.jumpDirection = 0;
+			player.jumping = false;
+			player.attackPending = 0;
 			setSpriteState(level.activeIndex, (byte) 2);
 		}
 		
@@ -1698,15 +1698,15 @@ public final class GameScreen
 							{
 							 	level.sprites[spriteIdx].combo = 0;
 
-								// On landing, a player who was mid-jump (finished) and is standing
+								// On landing, a player who was mid-jump and is standing
 								// or walking returns to the idle animation.
 								if (spriteIdx == level.activeIndex &&
-									player.finished &&
+									player.jumping &&
 									(level.sprites[level.activeIndex].state == 2 ||
 									 level.sprites[level.activeIndex].state == 3))
 								{
-									player.rank = 0;
-									player.finished = false;
+									player.jumpDirection = 0;
+									player.jumping = false;
 									
 									setSpriteState(spriteIdx, (byte) 2);
 								}
@@ -2439,11 +2439,11 @@ public final class GameScreen
 			// Player?
 			if (spriteIdx == level.activeIndex)
 			{
-				if (player.finished)
+				if (player.jumping)
 				{
 					level.sprites[spriteIdx].setAnim(5 + (level.sprites[spriteIdx].facing >> 1));
 				}
-				else if (player.active)
+				else if (player.crouching)
 				{
 					level.sprites[spriteIdx].setAnim(15 + (level.sprites[spriteIdx].facing >> 1));
 				}
@@ -2474,11 +2474,11 @@ public final class GameScreen
 			// apakah player
 			if (spriteIdx == level.activeIndex)
 			{
-				if (player.finished)
+				if (player.jumping)
 				{
 					level.sprites[spriteIdx].setAnim(5 + (level.sprites[spriteIdx].facing >> 1));
 				}
-				else if (player.active)
+				else if (player.crouching)
 				{
 					level.sprites[spriteIdx].setAnim(15 + (level.sprites[spriteIdx].facing >> 1));
 				}
@@ -2500,7 +2500,7 @@ public final class GameScreen
 			// Player?
 			if (spriteIdx == level.activeIndex)
 			{
-				if (player.finished)
+				if (player.jumping)
 				{
 					level.sprites[spriteIdx].setAnim(9 + (level.sprites[spriteIdx].facing >> 1));
 				}
@@ -2578,10 +2578,10 @@ public final class GameScreen
 			return;
 		}
 		
-		// bonus counts invulnerability frames and streak counts a second timer. Both stop at 0.
-		if (player.bonus > 0)
+		// hurtTimer counts invulnerability frames and streak counts a second timer. Both stop at 0.
+		if (player.hurtTimer > 0)
 		{
-			player.bonus--;
+			player.hurtTimer--;
 		}
 		
 		if (player.streak > 0)
@@ -2600,7 +2600,7 @@ public final class GameScreen
 		{
 			// Falling out of the level deals damage equal to the max health, which always empties
 			// the health bar.
-			applyHealth(level.activeIndex, level.activeIndex, (player.currentScore * -1));
+			applyHealth(level.activeIndex, level.activeIndex, (player.maxHealth * -1));
 		}
 		
 		applyPlayerInput();
@@ -2625,10 +2625,10 @@ public final class GameScreen
 		// tombol lompat
 		if ((inputFlags & (1 | 4)) == 1)
 		{
-			if (!player.active)
+			if (!player.crouching)
 			{
 				// hanya bisa melompat dari tanah
-				if (!player.finished &&
+				if (!player.jumping &&
 					lastPlayerY == level.sprites[level.activeIndex].posY &&
 					(level.sprites[level.activeIndex].state == 3 ||
 					 level.sprites[level.activeIndex].state == 2))
@@ -2639,18 +2639,18 @@ public final class GameScreen
 					// arah lompat
 					if ((inputFlags & (2 | 8)) == 2)
 					{
-						player.rank = 3;
+						player.jumpDirection = 3;
 					}
 					else if ((inputFlags & (2 | 8)) == 8)
 					{
-						player.rank = 9;
+						player.jumpDirection = 9;
 					}
 					else
 					{
-						player.rank = 1;
+						player.jumpDirection = 1;
 					}
 
-					player.finished = true;
+					player.jumping = true;
 					setSpriteState(level.activeIndex, level.sprites[level.activeIndex].state);
 
 					// The first frame of the jump is applied here with gravity already added (-27
@@ -2683,16 +2683,16 @@ public final class GameScreen
 			}
 			else
 			{
-				player.active = false;
+				player.crouching = false;
 				setSpriteState(level.activeIndex, level.sprites[level.activeIndex].state);
 			}
 		}
 		
 		if ((inputFlags & (2 | 4 | 8)) == 4)
 		{
-			if (!player.finished)
+			if (!player.jumping)
 			{
-				player.active = true;
+				player.crouching = true;
 			}
 
 			setSpriteState(level.activeIndex, level.sprites[level.activeIndex].state);
@@ -2701,19 +2701,19 @@ public final class GameScreen
 		if ((inputFlags & 16) == 16)
 		{
 			// pilih slot benda berikutnya
-			player.slotCount = (player.slotCount + 1) % (player.slots.length + 1);
+			player.selectedSlot = (player.selectedSlot + 1) % (player.slots.length + 1);
 
-			if (player.slotCount < player.slots.length &&
-				player.slots[player.slotCount] > -1)
+			if (player.selectedSlot < player.slots.length &&
+				player.slots[player.selectedSlot] > -1)
 			{
 				// Item n sets linkId n + 66. spawnEffect adds 20 more, so items 0..2 fire effect
 				// types 86..88.
-				level.sprites[level.activeIndex].linkId = (short)(player.slots[player.slotCount] + 66);
+				level.sprites[level.activeIndex].linkId = (short)(player.slots[player.selectedSlot] + 66);
 			}
 			else
 			{
 				// slot kosong
-				player.slotCount = player.slots.length;
+				player.selectedSlot = player.slots.length;
 				level.sprites[level.activeIndex].linkId = -1;
 			}
 			
@@ -2722,24 +2722,24 @@ public final class GameScreen
 
 		// gerak ke kanan
 		if ((inputFlags & (2 | 8)) == 2 ||
-			(player.finished && (player.rank & 2) == 2))
+			(player.jumping && (player.jumpDirection & 2) == 2))
 		{
 			if (level.sprites[level.activeIndex].state == 2 ||
 				level.sprites[level.activeIndex].state == 3 ||
-				(level.sprites[level.activeIndex].state == 4 && player.finished))
+				(level.sprites[level.activeIndex].state == 4 && player.jumping))
 			{
 				if (level.sprites[level.activeIndex].state == 2)
 				{
 					setSpriteState(level.activeIndex, (byte) 3);
 				}
 				
-				// During a jump to the left (rank 9) rightward movement is blocked, and the
+				// During a jump to the left (jumpDirection 9) rightward movement is blocked, and the
 				// reverse applies below. Air control cannot turn the jump around.
-				if ((player.rank & 9) != 9)
+				if ((player.jumpDirection & 9) != 9)
 				{
-					if (player.finished)
+					if (player.jumping)
 					{
-						player.rank |= 2;
+						player.jumpDirection |= 2;
 					}
 					
 					// The target x passed here is posX + posX + subState, far to the right of the
@@ -2751,22 +2751,22 @@ public final class GameScreen
 		}
 		// gerak ke kiri
 		else if ((inputFlags & (2 | 8)) == 8 ||
-				 (player.finished && (player.rank & 8) == 8))
+				 (player.jumping && (player.jumpDirection & 8) == 8))
 		{
 			if (level.sprites[level.activeIndex].state == 2 ||
 				level.sprites[level.activeIndex].state == 3 ||
-				(level.sprites[level.activeIndex].state == 4 && player.finished))
+				(level.sprites[level.activeIndex].state == 4 && player.jumping))
 			{
 				if (level.sprites[level.activeIndex].state == 2)
 				{
 					setSpriteState(level.activeIndex, (byte) 3);
 				}
 				
-				if ((player.rank & 3) != 3)
+				if ((player.jumpDirection & 3) != 3)
 				{
-					if (player.finished)
+					if (player.jumping)
 					{
-						player.rank |= 8;
+						player.jumpDirection |= 8;
 					}
 					
 					moveSpriteTo(level.activeIndex, level.sprites[level.activeIndex].posX - level.sprites[level.activeIndex].subState, level.sprites[level.activeIndex].posY);
@@ -2784,26 +2784,26 @@ public final class GameScreen
 
 		// sedang di udara
 		if (level.sprites[level.activeIndex].combo != 0 &&
-			!player.finished)
+			!player.jumping)
 		{
-			player.finished = true;
+			player.jumping = true;
 			
-			if (player.active)
+			if (player.crouching)
 			{
-				player.active = false;
+				player.crouching = false;
 			}
 
 			setSpriteState(level.activeIndex, level.sprites[level.activeIndex].state);
 		}
 
-		if (player.rank < 0)
+		if (player.jumpDirection < 0)
 		{
-			player.rank = 0;
+			player.jumpDirection = 0;
 		}
-		else if (player.rank > 0)
+		else if (player.jumpDirection > 0)
 		{
 			// While a jump direction is recorded, all input is dropped each frame, so the keys act
-			// again only after landing (rank reset to 0).
+			// again only after landing (jumpDirection reset to 0).
 			inputFlags = 0;
 		}
 
@@ -2898,7 +2898,7 @@ public final class GameScreen
 		}
 		else
 		{
-			if (!player.active)
+			if (!player.crouching)
 			{
 				// hitung gerak diagonal
 				moveY = Math.abs(targetYPos - level.sprites[spriteIdx].posY) * level.sprites[spriteIdx].subState / (Math.abs(targetXPos - level.sprites[spriteIdx].posX) + Math.abs(targetYPos - level.sprites[spriteIdx].posY));
@@ -3273,7 +3273,7 @@ public final class GameScreen
 							{
 								// A pending attack request from key 5 switches the player into the
 								// attack state only while standing or walking.
-								if (player.pendingBonus > 0 &&
+								if (player.attackPending > 0 &&
 									level.sprites[spriteIdx].layer != -1 &&
 									(level.sprites[spriteIdx].state == 2 ||
 									 level.sprites[spriteIdx].state == 3))
@@ -3507,7 +3507,7 @@ public final class GameScreen
 					// terkumpul
 					level.markers[i].life = 0;
 					level.markers[i].setAnimation(0);
-					player.maxTime += level.markers[i].value;
+					player.money += level.markers[i].value;
 					
 					showText(Integer.toString(level.markers[i].value),
 									 level.sprites[level.activeIndex].posX,
@@ -3576,7 +3576,7 @@ public final class GameScreen
 				
 				// musuh memukul player
 				if (level.sprites[otherSpriteIdx].state == 4 &&
-					player.bonus == 0 &&
+					player.hurtTimer == 0 &&
 					DrawUtil.overlaps(level.sprites[otherSpriteIdx].getAltBounds(), level.sprites[spriteIdx].getBounds(0)) > 0)
 				{
 					applyHealth(spriteIdx, otherSpriteIdx, level.sprites[otherSpriteIdx].waitTicks - level.sprites[otherSpriteIdx].lifeCount - level.sprites[otherSpriteIdx].delay);	
@@ -3614,10 +3614,10 @@ public final class GameScreen
 				// catat sprite yang menumpang
 				level.sprites[blockerIdx].targetIndex = moverIdx;
 				
-				if (moverIdx == level.activeIndex && player.finished)
+				if (moverIdx == level.activeIndex && player.jumping)
 				{
-					player.rank = 0;
-					player.finished = false;
+					player.jumpDirection = 0;
+					player.jumping = false;
 					
 					setSpriteState(moverIdx, (byte) 2);
 				}
@@ -3634,14 +3634,14 @@ public final class GameScreen
 		if (level.sprites[blockerIdx].waitTicks != 0 &&
 			level.sprites[blockerIdx].actionType == 4 &&
 			level.sprites[blockerIdx].state == 4 &&
-			player.bonus == 0) 
+			player.hurtTimer == 0) 
 		{
 			applyHealth(moverIdx, blockerIdx, level.sprites[blockerIdx].waitTicks);			
 		}
 		
 		// sentuhan musuh
 		if (level.sprites[blockerIdx].waitTicks != 0 &&
-			level.sprites[blockerIdx].layer == 0 && player.bonus == 0 &&
+			level.sprites[blockerIdx].layer == 0 && player.hurtTimer == 0 &&
 			(level.sprites[blockerIdx].actionType == 1 ||
 			 level.sprites[blockerIdx].actionType == 11))
 		{
@@ -4022,10 +4022,10 @@ public final class GameScreen
 	
 	public void applyHealth(int targetIdx, int sourceIdx, int amount) // ubah nyawa sprite
 	{
-		// player kebal selama bonus berjalan, kecuali untuk penyembuhan
+		// player kebal selama hurtTimer berjalan, kecuali untuk penyembuhan
 		if (level.sprites[targetIdx].lastFrame != -1 &&
 			(targetIdx != level.activeIndex ||
-			 player.bonus == 0 || amount > 0))
+			 player.hurtTimer == 0 || amount > 0))
 		{
 			level.sprites[targetIdx].lastFrame = Math.max(0, Math.min(level.sprites[targetIdx].startFrame, level.sprites[targetIdx].lastFrame + amount));
 			
@@ -4038,17 +4038,17 @@ public final class GameScreen
 					if (level.sprites[targetIdx].lastFrame > 0)
 					{
 						// player terluka
-						player.bonus = 12;
+						player.hurtTimer = 12;
 						level.sprites[level.activeIndex].stepCounter = 3;
 
 						setSpriteState(targetIdx, (byte) 6);
 
 						showEffect((short) 81, 22, level.sprites[targetIdx].posX, level.sprites[targetIdx].posY - (level.sprites[targetIdx].getHeight() >> 1));
 					}
-					else if (player.multiplier > 0)
+					else if (player.lives > 0)
 					{
 						// kehilangan satu nyawa
-						player.multiplier--;
+						player.lives--;
 						level.sprites[level.activeIndex].stepCounter = 3;
 
 						setSpriteState(targetIdx, (byte) 8);
@@ -4063,7 +4063,7 @@ public final class GameScreen
 						nextState = 44;
 					}
 
-					player.targetScore = level.sprites[targetIdx].lastFrame;
+					player.health = level.sprites[targetIdx].lastFrame;
 				}
 				else
 				{
@@ -4109,9 +4109,9 @@ public final class GameScreen
 						// tambah pengalaman
 						if (player.level < 3)
 						{
-							player.timeLeft += level.sprites[targetIdx].phase;
+							player.experience += level.sprites[targetIdx].phase;
 							
-							if (player.timeLeft >= player.threshold)
+							if (player.experience >= player.levelUpAt)
 							{
 								showLevelUp();
 							}
@@ -4151,7 +4151,7 @@ public final class GameScreen
 			{
 				// The health bar width is 66 pixels scaled by health over max health. Example: 45
 				// of 60 gives 49.
-				player.percent = player.targetScore * 66 / player.currentScore; 
+				player.healthBarWidth = player.health * 66 / player.maxHealth; 
 			}
 
 			// sumber sekali pakai hilang

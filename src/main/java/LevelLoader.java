@@ -279,13 +279,13 @@ public final class LevelLoader {
 						sprites[spriteCount].delay = 10;
 						// a reload keeps the tracker on the sprite in play
 						if (GameScreen.player != null) {
-							GameScreen.player.game = sprites[spriteCount];
+							GameScreen.player.sprite = sprites[spriteCount];
 						}
 					}
 					// player already initialized
 					else {
 						// set
-						sprites[spriteCount] = GameScreen.player.game;
+						sprites[spriteCount] = GameScreen.player.sprite;
 						sprites[spriteCount].baseX = source.objBases[i];
 						sprites[spriteCount].baseY = source.objOffsets[i];
 						// restore stored values

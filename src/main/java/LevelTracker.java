@@ -5,73 +5,73 @@ public class LevelTracker {
   
   public final byte cap = 12;
   
-  public Sprite2 game;
+  public Sprite2 sprite;
   
-  public boolean active;
+  public boolean crouching;
   
   public int[] slots = new int[] { -1, -1, -1 };
   
-  public int slotCount;
+  public int selectedSlot;
   
   public byte level;
   
-  public int timeLeft;
+  public int experience;
   
-  public int maxTime;
+  public int money;
   
-  public int percent;
+  public int healthBarWidth;
   
-  public int threshold;
+  public int levelUpAt;
   
-  public byte multiplier;
+  public byte lives;
   
   public byte streak;
   
-  public int currentScore;
+  public int maxHealth;
   
-  public int targetScore;
+  public int health;
   
   public int spawnInterval;
   
-  public byte bonus;
+  public byte hurtTimer;
   
-  public byte rank;
+  public byte jumpDirection;
   
-  public byte pendingBonus;
+  public byte attackPending;
   
-  public boolean finished;
+  public boolean jumping;
   
-  public LevelTracker(Sprite2 game) {
-    this.game = game;
-    this.slotCount = this.slots.length;
-    this.timeLeft = 0;
-    this.maxTime = 100;
+  public LevelTracker(Sprite2 sprite) {
+    this.sprite = sprite;
+    this.selectedSlot = this.slots.length;
+    this.experience = 0;
+    this.money = 100;
     this.level = 1;
-    // Level 1 starts with threshold (1+1)^2*100=400; later levels use *50, for example level 2
+    // Level 1 starts with levelUpAt (1+1)^2*100=400; later levels use *50, for example level 2
     // gives 9*50=450.
-    this.threshold = (this.level + 1) * (this.level + 1) * 100;
-    this.multiplier = 2;
+    this.levelUpAt = (this.level + 1) * (this.level + 1) * 100;
+    this.lives = 2;
     this.streak = 0;
-    this.pendingBonus = 0;
-    this.finished = false;
+    this.attackPending = 0;
+    this.jumping = false;
   }
   
   public void advanceLevel() {
     this.level = (byte)(this.level + 1);
-    // Reaching level 3 resets timeLeft; other levels carry over what is left above the old
-    // threshold.
+    // Reaching level 3 resets experience; other levels carry over what is left above the old
+    // levelUpAt.
     if (this.level == 3) {
-      this.timeLeft = 0;
+      this.experience = 0;
     } else {
-      this.timeLeft -= this.threshold;
+      this.experience -= this.levelUpAt;
     } 
-    this.threshold = (this.level + 1) * (this.level + 1) * 50;
-    (this.game).startFrame += this.level * 10;
-    (this.game).lastFrame = (this.game).startFrame;
-    this.game.delay += this.level * this.level << 1;
-    this.currentScore = (this.game).startFrame;
-    this.targetScore = (this.game).lastFrame;
-    // Both values equal startFrame here, so percent is always 66.
-    this.percent = this.targetScore * 66 / this.currentScore;
+    this.levelUpAt = (this.level + 1) * (this.level + 1) * 50;
+    (this.sprite).startFrame += this.level * 10;
+    (this.sprite).lastFrame = (this.sprite).startFrame;
+    this.sprite.delay += this.level * this.level << 1;
+    this.maxHealth = (this.sprite).startFrame;
+    this.health = (this.sprite).lastFrame;
+    // Both values equal startFrame here, so healthBarWidth is always 66.
+    this.healthBarWidth = this.health * 66 / this.maxHealth;
   }
 }

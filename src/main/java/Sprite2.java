@@ -123,12 +123,12 @@ public class Sprite2 {
 		// A negative state means the sprite is inactive, so nothing is drawn.
 		if (state < 0) return;
 		// the player's sprite is skipped on even ticks of its flash timer
-		if (!(actionType == 0 && GameScreen.player.bonus > 0 && GameScreen.player.bonus % 2 == 0)) {
+		if (!(actionType == 0 && GameScreen.player.hurtTimer > 0 && GameScreen.player.hurtTimer % 2 == 0)) {
 			world.drawFrame(g, posX - camX, posY - camY, spriteId, frameIndex, frame);
 		}
 		// The linked part is drawn only in state 4 on layer 0, and not while the player is in the
 		// air.
-		if (state == 4 && layer == 0 && linkId > -1 && !GameScreen.player.finished && partId > -1) {
+		if (state == 4 && layer == 0 && linkId > -1 && !GameScreen.player.jumping && partId > -1) {
 			world.drawFrame(g,
 					posX - camX + world.getBoxX(spriteId, frameIndex, frame, 1),
 					posY - camY + world.getBoxY(spriteId, frameIndex, frame, 1),
@@ -200,8 +200,8 @@ public class Sprite2 {
 				charging = false;
 				if (actionType == 0) {
 					state = 2;
-					GameScreen.player.pendingBonus = 0;
-					if (!GameScreen.player.finished) {
+					GameScreen.player.attackPending = 0;
+					if (!GameScreen.player.jumping) {
 						setAnim(1 + (facing >> 1));
 					} else {
 						setAnim(5 + (facing >> 1));

@@ -8,11 +8,11 @@ public class CombatTest {
 	private static void hurt() {
 		Phone.waitFor(new Phone.Condition() {
 			public boolean met() {
-				return GameScreen.player.targetScore < 30;
+				return GameScreen.player.health < 30;
 			}
 		});
-		assertTrue("hurt flash", GameScreen.player.bonus > 0);
-		assertTrue("health bar shrank", GameScreen.player.percent < 66);
+		assertTrue("hurt flash", GameScreen.player.hurtTimer > 0);
+		assertTrue("health bar shrank", GameScreen.player.healthBarWidth < 66);
 	}
 
 	@Test
@@ -52,7 +52,7 @@ public class CombatTest {
 				Phone.frames(1);
 				for (int i = 0; i < 10; i++) {
 					Sprite shot = Phone.level().triggers[i];
-					if (shot.life > 0 && shot.effectType == 87 && GameScreen.player.targetScore < 30) {
+					if (shot.life > 0 && shot.effectType == 87 && GameScreen.player.health < 30) {
 						return true;
 					}
 				}

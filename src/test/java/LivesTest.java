@@ -17,9 +17,9 @@ public class LivesTest {
 		Phone.put(Phone.sprite(11).posX - 4);
 		Phone.gameState(43);
 		Phone.gameState(41);
-		assertEquals(1, GameScreen.player.multiplier);
+		assertEquals(1, GameScreen.player.lives);
 		assertEquals("full health", 30, Phone.player().lastFrame);
-		assertEquals(66, GameScreen.player.percent);
+		assertEquals(66, GameScreen.player.healthBarWidth);
 		assertTrue("respawned where it fell", Phone.player().posX > 400);
 	}
 
@@ -30,10 +30,10 @@ public class LivesTest {
 		Phone.put(PIT);
 		Phone.gameState(43);
 		Phone.gameState(41);
-		assertEquals(1, GameScreen.player.multiplier);
+		assertEquals(1, GameScreen.player.lives);
 		assertEquals("back at the start", 40, Phone.player().posX);
 		assertNotSame(before, Phone.player());
-		assertSame(Phone.player(), GameScreen.player.game);
+		assertSame(Phone.player(), GameScreen.player.sprite);
 		GameCanvas.gameScene.showLevelUp();
 		assertEquals(50, Phone.player().startFrame);
 	}
@@ -41,7 +41,7 @@ public class LivesTest {
 	@Test
 	public void noLivesLeftIsGameOverThenTheTitle() {
 		Phone.newGame();
-		GameScreen.player.multiplier = 0;
+		GameScreen.player.lives = 0;
 		Phone.put(PIT);
 		Phone.gameState(44);
 		assertTrue("Game Over drawn", Phone.count(Phone.frame(), 40, 92, 130, 108, 0xffffff) > 20);

@@ -41,7 +41,7 @@ public class NewGameTest {
 		assertTrue("jumped right", player.posX > x + 40);
 
 		Phone.hold('8', 2);
-		assertTrue("crouched", GameScreen.player.active);
+		assertTrue("crouched", GameScreen.player.crouching);
 		assertEquals(15 + (player.facing >> 1), player.animSet);
 		Phone.hold('2', 1);
 		Phone.put(400 - 60);

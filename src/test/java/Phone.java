@@ -143,7 +143,7 @@ public final class Phone {
 		frames(2);
 		waitFor(new Condition() {
 			public boolean met() {
-				return player().posY == y && !GameScreen.player.finished;
+				return player().posY == y && !GameScreen.player.jumping;
 			}
 		});
 	}

@@ -20,9 +20,9 @@ public class PickupsTest {
 			}
 		}
 		assertEquals(3000, coin.value);
-		assertEquals(100, GameScreen.player.maxTime);
+		assertEquals(100, GameScreen.player.money);
 		Phone.hold('6', 2);
-		assertEquals(3100, GameScreen.player.maxTime);
+		assertEquals(3100, GameScreen.player.money);
 		assertEquals(0, coin.life);
 		boolean text = false;
 		for (int i = 0; i < 20; i++) {

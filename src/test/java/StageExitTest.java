@@ -20,7 +20,7 @@ public class StageExitTest {
 		Phone.gameState(42);
 		assertEquals(4, game.stageId);
 
-		GameScreen.player.maxTime = 10;
+		GameScreen.player.money = 10;
 		for (int i = 0; i < 5; i++) {
 			Phone.press('2');
 		}

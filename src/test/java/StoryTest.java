@@ -52,7 +52,7 @@ public class StoryTest {
 	@Test
 	public void theLastLevelsStoryEndsAtTheTitle() {
 		Phone.toShop();
-		GameScreen.player.maxTime = 10;
+		GameScreen.player.money = 10;
 		Phone.press('8');
 		Phone.press(Phone.OK);
 		Phone.gameState(41);
