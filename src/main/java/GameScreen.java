@@ -34,7 +34,7 @@ public final class GameScreen
 	
 	LevelLoader level; // level/stage
 
-	ScriptScheduler hud;
+	ScriptScheduler scripts;
 	
 	public static int
 		cameraX, cameraY; // posisi awal kamera
@@ -79,7 +79,7 @@ public final class GameScreen
 
 	public int spareCounter, spareValue, spareLimit, spareOffset;
 
-	private int tempRect2[];
+	private int reachRect[];
 	
 	private boolean pressLatch;
 	
@@ -97,7 +97,7 @@ public final class GameScreen
 		
 		store = new RecordStorage("Game0031");
 
-		hud = new ScriptScheduler(this);
+		scripts = new ScriptScheduler(this);
 
 		inputFlags = 0; 
 
@@ -127,7 +127,7 @@ public final class GameScreen
 		for (i = 1; i * 4 + (4 * i * i >> 1) < 58; i++);
 		scrollStep = Math.max((i - 1) * 4, 4);
 		
-		tempRect2 = new int [4];
+		reachRect = new int [4];
 		
 		saveValid = 0;
 		
@@ -198,11 +198,11 @@ public final class GameScreen
 			switch (nextState)
 			{
 				case 40:
-					enterTitle();
+					enterLoading();
 					break;
 					
 				case 41:
-					endIntro();
+					enterPlaying();
 					break;
 					
 				case 42:
@@ -210,7 +210,7 @@ public final class GameScreen
 					break;
 					
 				case 43:
-					beginFadeIn();
+					enterTransition();
 					break;
 					
 				case 44:
@@ -239,7 +239,7 @@ public final class GameScreen
 		switch (currentState)
 		{
 			case 40:
-				result = updateTitle();
+				result = updateLoading();
 				break;
 				
 			case 41:
@@ -336,7 +336,7 @@ public final class GameScreen
 				break;
 				
 			case 43:
-				ignoreKey(key);
+				ignoreTransitionKey(key);
 				break;
 				
 			case 44:
@@ -360,7 +360,7 @@ public final class GameScreen
 		switch (currentState)
 		{
 			case 40:
-				ignoreTitleRelease(key);
+				ignoreLoadingRelease(key);
 				break;
 			
 			case 41:
@@ -372,7 +372,7 @@ public final class GameScreen
 				break;
 				
 			case 43:
-				ignoreKeyRelease(key);
+				ignoreTransitionRelease(key);
 				break;
 				
 			case 44:
@@ -389,7 +389,7 @@ public final class GameScreen
 		}
 	}
 	
-	public void endIntro()
+	public void enterPlaying()
 	{
 		firstRun = false;
 	}
@@ -414,9 +414,9 @@ public final class GameScreen
 		// Order matters here. Sprites animate and fall before the player input is applied. The
 		// camera follows that result, the visible-sprite grid is rebuilt for the new camera, and
 		// only then do AI and collisions run on the rebuilt grid.
-		hud.update();
+		scripts.update();
 		updateSprites();
-		updateDamage();
+		updateVerticalMotion();
 		updatePlayer();
 		followCamera();
 		buildVisibleSprites();
@@ -448,9 +448,9 @@ public final class GameScreen
 				{
 					for (int k = 0; k < cellCounts[i][j]; k++)
 					{
-						// hidden is set true by updateEnemies when the sprite overlaps viewRect.
-						// Here it means "on screen", and only those sprites are drawn.
-						if (level.sprites[cellSprites[i][j][k]].hidden)
+						// onScreen is set true by updateEnemies when the sprite overlaps viewRect.
+						// Only those sprites are drawn.
+						if (level.sprites[cellSprites[i][j][k]].onScreen)
 						{
 							level.sprites[cellSprites[i][j][k]].draw(bufferGraphics, viewX, viewY);
 						}
@@ -564,8 +564,8 @@ public final class GameScreen
 			}
 			
 			// data sprite player
-			out.writeInt(level.sprites[level.activeIndex].lastFrame);
-			out.writeInt(level.sprites[level.activeIndex].startFrame);
+			out.writeInt(level.sprites[level.activeIndex].health);
+			out.writeInt(level.sprites[level.activeIndex].maxHealth);
 			out.writeByte(level.sprites[level.activeIndex].layer);
 			out.writeShort(level.sprites[level.activeIndex].delay);
 			out.writeShort(level.sprites[level.activeIndex].linkId);
@@ -646,19 +646,19 @@ public final class GameScreen
 				}
 				
 				// data sprite player
-				level.sprites[level.activeIndex].lastFrame = in.readInt();
-				level.sprites[level.activeIndex].startFrame = in.readInt();
+				level.sprites[level.activeIndex].health = in.readInt();
+				level.sprites[level.activeIndex].maxHealth = in.readInt();
 				level.sprites[level.activeIndex].layer = in.readByte();
 				level.sprites[level.activeIndex].delay = in.readShort();
 				level.sprites[level.activeIndex].linkId = in.readShort();
 				// setLink is reapplied so the sprite matches the restored held item. Health and
 				// max health are then mirrored into the tracker.
 				level.sprites[level.activeIndex].setLink(level.sprites[level.activeIndex].linkId);
-				player.health = level.sprites[level.activeIndex].lastFrame;
-				player.maxHealth = level.sprites[level.activeIndex].startFrame;
+				player.health = level.sprites[level.activeIndex].health;
+				player.maxHealth = level.sprites[level.activeIndex].maxHealth;
 				// The health bar is 66 pixels wide. For example, 30 of 90 health gives 30*66/90 =
-				// 22. startFrame (max health) is the divisor.
-				player.healthBarWidth = level.sprites[level.activeIndex].lastFrame * 66 / level.sprites[level.activeIndex].startFrame; 
+				// 22. maxHealth is the divisor.
+				player.healthBarWidth = level.sprites[level.activeIndex].health * 66 / level.sprites[level.activeIndex].maxHealth; 
 
 			}
 			
@@ -750,7 +750,7 @@ public final class GameScreen
 							if (!player.jumping && level.sprites[level.activeIndex].linkId > -1 &&
 								level.sprites[level.activeIndex].linkId != 67)
 							{
-								spawnEffect(level.activeIndex, level.sprites[level.activeIndex].posX, level.sprites[level.activeIndex].posY);
+								spawnShot(level.activeIndex, level.sprites[level.activeIndex].posX, level.sprites[level.activeIndex].posY);
 							}
 						}
 						
@@ -836,7 +836,7 @@ public final class GameScreen
 	
 	//--------------------------------------------------------------------------
 	
-	private void beginFadeIn()
+	private void enterTransition()
 	{
 		// 17 frames: the bars close for 8, at 8 the screen is fully black while the player is
 		// reset, then they open for 8.
@@ -871,13 +871,13 @@ public final class GameScreen
 				player.streak = 20;
 				
 				// The player respawns at full health.
-				level.sprites[level.activeIndex].lastFrame =
-					level.sprites[level.activeIndex].startFrame;
-				player.health = level.sprites[level.activeIndex].lastFrame;
+				level.sprites[level.activeIndex].health =
+					level.sprites[level.activeIndex].maxHealth;
+				player.health = level.sprites[level.activeIndex].health;
 				
 				setSpriteState(level.activeIndex, level.sprites[level.activeIndex].idleFrame);
 				level.sprites[level.activeIndex].facing = level.sprites[level.activeIndex].baseFrame;
-				player.healthBarWidth = level.sprites[level.activeIndex].lastFrame * 66 / level.sprites[level.activeIndex].startFrame; 
+				player.healthBarWidth = level.sprites[level.activeIndex].health * 66 / level.sprites[level.activeIndex].maxHealth; 
 				
 				// Deselects any held item: selectedSlot == slots.length means none, and linkId -1
 				// clears the held link.
@@ -890,11 +890,11 @@ public final class GameScreen
 					//----------------
 					// restart tahap ini
 					//----------------
-					hud.reset();
+					scripts.reset();
 					
 					loadLevel();
 					
-					level.sprites[level.activeIndex].hidden = false;
+					level.sprites[level.activeIndex].onScreen = false;
 					lastPlayerX = level.sprites[level.activeIndex].posX;
 					lastPlayerY = level.sprites[level.activeIndex].posY;
 					
@@ -956,12 +956,12 @@ public final class GameScreen
 		}
 	}
 	
-	private void ignoreKey(int key)
+	private void ignoreTransitionKey(int key)
 	{
 		
 	}
 	
-	private void ignoreKeyRelease(int key)
+	private void ignoreTransitionRelease(int key)
 	{
 		
 	}
@@ -1012,26 +1012,26 @@ public final class GameScreen
 		DrawUtil.drawOutlinedText(graphics, Integer.toString(player.money), 66, 25, 0x000000, 0x7FFF00, Graphics.HCENTER | Graphics.BOTTOM);
 
 		// harga benda yang di beli
-		if (shop.thresholds[shop.level] > 0)
+		if (shop.prices[shop.selected] > 0)
 		{
 			DrawUtil.drawOutlinedText(graphics, "Price", 32, 60, 0xFF0000, 0x7FFF00, Graphics.HCENTER | Graphics.BOTTOM);
 			graphics.setColor(0x7FFF00);
-			graphics.drawString(Integer.toString(shop.thresholds[shop.level]), 70, 60, Graphics.HCENTER | Graphics.BOTTOM);	
+			graphics.drawString(Integer.toString(shop.prices[shop.selected]), 70, 60, Graphics.HCENTER | Graphics.BOTTOM);	
 		}
 
 		DrawUtil.drawImageClipped(graphics, 134, 23, shopIcons, 0, 0, 16, 16);
-		DrawUtil.drawImageClipped(graphics, 111, 50, slotImages, 0, shop.level << 4, 48, 16);
+		DrawUtil.drawImageClipped(graphics, 111, 50, slotImages, 0, shop.selected << 4, 48, 16);
 
 		DrawUtil.drawImageClipped(graphics, 134, 75, shopIcons, 16, 0, 16, 16);
 		
-		DrawUtil.drawOutlinedText(graphics, GameText.shopItems[shop.level], 5, 90, 0xFF0000, 0x7FFF00, Graphics.TOP | Graphics.LEFT);
-		if (!shop.paused)
+		DrawUtil.drawOutlinedText(graphics, GameText.shopItems[shop.selected], 5, 90, 0xFF0000, 0x7FFF00, Graphics.TOP | Graphics.LEFT);
+		if (!shop.showingMessage)
 		{
-			DrawUtil.drawOutlinedText(graphics, GameText.shopDescriptions[shop.level], 5, 110, 0xFF0000, 0x7FFF00, Graphics.TOP | Graphics.LEFT);
+			DrawUtil.drawOutlinedText(graphics, GameText.shopDescriptions[shop.selected], 5, 110, 0xFF0000, 0x7FFF00, Graphics.TOP | Graphics.LEFT);
 		}
 		else
 		{
-			DrawUtil.drawOutlinedText(graphics, GameText.shopMessages[shop.score], 5, 110, 0xFF0000, 0x7FFF00, Graphics.TOP | Graphics.LEFT);
+			DrawUtil.drawOutlinedText(graphics, GameText.shopMessages[shop.message], 5, 110, 0xFF0000, 0x7FFF00, Graphics.TOP | Graphics.LEFT);
 		}
 		DrawUtil.drawImageClipped(graphics, 35, 157, itemIcons, player.lives << 4, 0, 16, 16);
 		DrawUtil.drawImageClipped(graphics, 52, 157, barImage, 0, 0, 72, 16);
@@ -1055,35 +1055,34 @@ public final class GameScreen
 		switch (key)
 		{
 			case 2:
-				// Items wrap over shop.lives entries. Stepping back below (line 1068) adds lives -
+				// Items wrap over shop.itemCount entries. Stepping back (key 8) adds itemCount -
 				// 1 instead of subtracting 1, so the modulo never sees a negative value.
-				shop.level = (shop.level + 1) % shop.lives;
-				shop.paused = false;
+				shop.selected = (shop.selected + 1) % shop.itemCount;
+				shop.showingMessage = false;
 				break;
 				
 			case 5:
 				{
 					// The purchase needs strictly more money than the price. Equal money gives
 					// message 1.
-					if (player.money > shop.thresholds[shop.level])
+					if (player.money > shop.prices[shop.selected])
 					{
 						// Item codes below slots.length are equipment for slots. slots.length
 						// restores health, slots.length + 1 adds a life, and slots.length + 2
 						// leaves the shop.
-						if (shop.level < player.slots.length)
+						if (shop.selected < player.slots.length)
 						{
-							// Already owning this item clears shop.soundOn, which here acts as
-							// "may buy". It is set back to true after the refusal message (4) is
-							// shown.
+							// Already owning this item clears shop.canBuy. It is set back to true
+							// after the refusal message (4) is shown.
 							for (int i = 0; i < player.slots.length; i++)
 							{
-								if (player.slots[i] == shop.level)
+								if (player.slots[i] == shop.selected)
 								{
-									shop.soundOn = false;
+									shop.canBuy = false;
 								}
 							}
 							
-							if (shop.soundOn)
+							if (shop.canBuy)
 							{
 								// The item goes into the first empty slot (-1). With no empty slot
 								// the loop reaches the last index and slot 0 is overwritten.
@@ -1092,71 +1091,71 @@ public final class GameScreen
 								{
 									if (player.slots[i] == -1)
 									{
-										player.slots[i] = shop.level;
-										player.money -= shop.thresholds[shop.level];
+										player.slots[i] = shop.selected;
+										player.money -= shop.prices[shop.selected];
 										i = player.slots.length;
 									}
 									else if (i == player.slots.length - 1)
 									{
-										player.slots[0] = shop.level;
-										player.money -= shop.thresholds[shop.level];
+										player.slots[0] = shop.selected;
+										player.money -= shop.prices[shop.selected];
 										i = player.slots.length;
 									}
 								}
 	
-								shop.score = 0;
+								shop.message = 0;
 							}
 							else
 							{
-								shop.soundOn = true;
-								shop.score = 4;
+								shop.canBuy = true;
+								shop.message = 4;
 							}
 						}
-						else if (shop.level == player.slots.length)
+						else if (shop.selected == player.slots.length)
 						{
 							// Health can only be bought when below max health. It refills to max,
 							// so healthBarWidth becomes the full 66.
 							if (player.health < player.maxHealth)
 							{
-								player.money -= shop.thresholds[shop.level];
+								player.money -= shop.prices[shop.selected];
 								player.health = player.maxHealth;
 								player.healthBarWidth = player.health * 66 / player.maxHealth; 
-								shop.score = 0;
+								shop.message = 0;
 							}
 							else
 							{
-								shop.score = 2;
+								shop.message = 2;
 							}
 						}
-						else if (shop.level == player.slots.length + 1)
+						else if (shop.selected == player.slots.length + 1)
 						{
 							// Lives are capped at 3.
 							if (player.lives < 3)
 							{
-								player.money -= shop.thresholds[shop.level];
+								player.money -= shop.prices[shop.selected];
 								player.lives++;
-								shop.score = 0;
+								shop.message = 0;
 							}
 							else
 							{
-								shop.score = 3;	
+								shop.message = 3;	
 							}
 						}
-						else if (shop.level == player.slots.length + 2) // keluar shop
+						else if (shop.selected == player.slots.length + 2) // keluar shop
 						{
 							// -1 means no message. Leaving loads the next stage through state 40.
-							shop.score = -1;
+							shop.message = -1;
 							nextState = 40;
 						}
 					}
 					else
 					{
-						shop.score = 1;
+						shop.message = 1;
 					}
 					
-					// paused switches the text line from the item description to the result
-					// message in shop.score until the cursor moves.
-					shop.paused = true;
+					// showingMessage switches the text line from the item description to the result
+					// message in shop.message until the cursor moves.
+					shop.showingMessage = true;
 				}
 				break;
 				
@@ -1166,8 +1165,8 @@ public final class GameScreen
 				break;
 				
 			case 8:
-				shop.level = (shop.level + shop.lives - 1) % shop.lives;
-				shop.paused = false;
+				shop.selected = (shop.selected + shop.itemCount - 1) % shop.itemCount;
+				shop.showingMessage = false;
 				break;
 		}
 	}
@@ -1179,7 +1178,7 @@ public final class GameScreen
 
 	//--------------------------------------------------------------------------
 	
-	private void enterTitle()
+	private void enterLoading()
 	{
 		// On first run the full 17-frame load is used. Otherwise 9 frames: one tick reaches 8,
 		// where the stage loads, then 8 more frames before play starts.
@@ -1201,7 +1200,7 @@ public final class GameScreen
 	//--------------------------------------------------------------------------
 	
 	// memuat tahap di tengah animasi loading
-	private int updateTitle()
+	private int updateLoading()
 	{
 		if (transitionTimer > 0)
 		{
@@ -1223,7 +1222,7 @@ public final class GameScreen
 		// muat stage saat ini
 		ringCursor = 0;
 		currentWorld = stageId;
-		hud.reset();
+		scripts.reset();
 		
 		// On a restart request the tracker is dropped, and world progress is read first
 		// (loadGame(0)), because loadGame(1) needs a level and player that do not exist yet.
@@ -1240,16 +1239,16 @@ public final class GameScreen
 		{
 			// A new tracker takes health and max health from the level's player sprite.
 			player = new LevelTracker(level.sprites[level.activeIndex]);
-			player.health = level.sprites[level.activeIndex].lastFrame;
-			player.maxHealth = level.sprites[level.activeIndex].startFrame;
-			player.healthBarWidth = level.sprites[level.activeIndex].lastFrame * 66 / level.sprites[level.activeIndex].startFrame; 
+			player.health = level.sprites[level.activeIndex].health;
+			player.maxHealth = level.sprites[level.activeIndex].maxHealth;
+			player.healthBarWidth = level.sprites[level.activeIndex].health * 66 / level.sprites[level.activeIndex].maxHealth; 
 		}
 		else
 		{
 			// pulihkan status dari player yang ada
-			level.sprites[level.activeIndex].lastFrame = player.health;
-			level.sprites[level.activeIndex].startFrame  = player.maxHealth;
-			player.healthBarWidth = level.sprites[level.activeIndex].lastFrame * 66 / level.sprites[level.activeIndex].startFrame; 
+			level.sprites[level.activeIndex].health = player.health;
+			level.sprites[level.activeIndex].maxHealth  = player.maxHealth;
+			player.healthBarWidth = level.sprites[level.activeIndex].health * 66 / level.sprites[level.activeIndex].maxHealth; 
 		}
 		
 		// Loading a stage normally autosaves. After a restart, the saved player state is applied
@@ -1354,7 +1353,7 @@ public final class GameScreen
 		
 	}
 	
-	private void ignoreTitleRelease(int key)
+	private void ignoreLoadingRelease(int key)
 	{
 		
 	}
@@ -1623,7 +1622,7 @@ public final class GameScreen
 	
 	//--------------------------------------------------------------------------
 	
-	public void updateDamage() // gerak vertikal (lompat/jatuh) sprite
+	public void updateVerticalMotion() // gerak vertikal (lompat/jatuh) sprite
 	{
 		boolean collided;
 		
@@ -1641,19 +1640,19 @@ public final class GameScreen
 					if (level.sprites[spriteIdx].visible &&
 						level.sprites[spriteIdx].state > 0)
 					{
-						// combo is only updated for sprites with visible set. moveSpriteTo uses
+						// speedY is only updated for sprites with visible set. moveSpriteTo uses
 						// the same flag to skip vertical moves for such sprites.
-						level.sprites[spriteIdx].combo += 5;
+						level.sprites[spriteIdx].speedY += 5;
 						
-						if (level.sprites[spriteIdx].combo > 35)
+						if (level.sprites[spriteIdx].speedY > 35)
 						{
-							level.sprites[spriteIdx].combo = 35;
+							level.sprites[spriteIdx].speedY = 35;
 						}
 						
-						if (level.sprites[spriteIdx].combo > 0)
+						if (level.sprites[spriteIdx].speedY > 0)
 						{
 							// 1) turun
-							int drop = level.clipDistance(level.sprites[spriteIdx].getBounds(0), 2, level.sprites[spriteIdx].combo);
+							int drop = level.clipDistance(level.sprites[spriteIdx].getBounds(0), 2, level.sprites[spriteIdx].speedY);
 							level.sprites[spriteIdx].posY += drop;
 
 							// 2) batas layar
@@ -1665,15 +1664,15 @@ public final class GameScreen
 							}
 
 							// 3) tabrakan blok
-							if (drop < level.sprites[spriteIdx].combo)
+							if (drop < level.sprites[spriteIdx].speedY)
 							{
 								collided = true;
 							}
 						}
-						else if (level.sprites[spriteIdx].combo < 0)
+						else if (level.sprites[spriteIdx].speedY < 0)
 						{
 							// 1) naik
-							int rise = level.clipDistance(level.sprites[spriteIdx].getBounds(0), 0, -level.sprites[spriteIdx].combo);
+							int rise = level.clipDistance(level.sprites[spriteIdx].getBounds(0), 0, -level.sprites[spriteIdx].speedY);
 							level.sprites[spriteIdx].posY -= rise;
 
 							// 2) batas layar
@@ -1685,7 +1684,7 @@ public final class GameScreen
 							}
 
 							// 3) tabrakan blok
-							if (rise < -level.sprites[spriteIdx].combo)
+							if (rise < -level.sprites[spriteIdx].speedY)
 							{
 								collided = true;
 							}
@@ -1694,9 +1693,9 @@ public final class GameScreen
 						if (collided)
 						{
 							// mendarat
-							if (level.sprites[spriteIdx].combo > 0)
+							if (level.sprites[spriteIdx].speedY > 0)
 							{
-							 	level.sprites[spriteIdx].combo = 0;
+							 	level.sprites[spriteIdx].speedY = 0;
 
 								// On landing, a player who was mid-jump and is standing
 								// or walking returns to the idle animation.
@@ -1714,7 +1713,7 @@ public final class GameScreen
 							else
 							{
 								// membentur langit-langit: balik arah
-								level.sprites[spriteIdx].combo = (byte)-level.sprites[spriteIdx].combo;
+								level.sprites[spriteIdx].speedY = (byte)-level.sprites[spriteIdx].speedY;
 
 								level.sprites[spriteIdx].tick =
 									(short) ((byte) (level.sprites[spriteIdx].frameCount -
@@ -1838,7 +1837,7 @@ public final class GameScreen
 		
 		// b) perlu gulir vertikal?
 		// player jatuh cepat: gulir ke bawah
-		if (level.sprites[level.activeIndex].combo > 27)
+		if (level.sprites[level.activeIndex].speedY > 27)
 		{
 			if (viewY < maxViewY)
 			{
@@ -2408,7 +2407,7 @@ public final class GameScreen
 		{
 			level.sprites[spriteIdx].state = newState;
 			level.sprites[spriteIdx].setAnim(0);
-			level.sprites[spriteIdx].hidden = false;
+			level.sprites[spriteIdx].onScreen = false;
 		}
 		else
 		{
@@ -2605,7 +2604,7 @@ public final class GameScreen
 		
 		applyPlayerInput();
 		
-		checkPickups();
+		checkAreas();
 	}
 
 	//--------------------------------------------------------------------------
@@ -2634,7 +2633,7 @@ public final class GameScreen
 					 level.sprites[level.activeIndex].state == 2))
 				{
 					// kecepatan awal lompat
-					level.sprites[level.activeIndex].combo = -27;
+					level.sprites[level.activeIndex].speedY = -27;
 
 					// arah lompat
 					if ((inputFlags & (2 | 8)) == 2)
@@ -2655,15 +2654,15 @@ public final class GameScreen
 
 					// The first frame of the jump is applied here with gravity already added (-27
 					// + 5 = -22), so the rise starts in the same frame.
-					level.sprites[level.activeIndex].combo += 5;
+					level.sprites[level.activeIndex].speedY += 5;
 					
-					int drop = level.clipDistance(level.sprites[level.activeIndex].getBounds(0), 0, -level.sprites[level.activeIndex].combo);
+					int drop = level.clipDistance(level.sprites[level.activeIndex].getBounds(0), 0, -level.sprites[level.activeIndex].speedY);
 					level.sprites[level.activeIndex].posY -= drop;
 
 					// membentur sesuatu di atas
-					if (drop < (int)Math.abs(level.sprites[level.activeIndex].combo))
+					if (drop < (int)Math.abs(level.sprites[level.activeIndex].speedY))
 					{
-						level.sprites[level.activeIndex].combo = (byte) (-level.sprites[level.activeIndex].combo);
+						level.sprites[level.activeIndex].speedY = (byte) (-level.sprites[level.activeIndex].speedY);
 						level.sprites[level.activeIndex].tick =
 							(short) ((byte) (level.sprites[level.activeIndex].frameCount -
 									level.sprites[level.activeIndex].tick));
@@ -2674,7 +2673,7 @@ public final class GameScreen
 					{
 						level.sprites[level.activeIndex].posY = minViewY + level.sprites[level.activeIndex].getHeight();
 						
-						level.sprites[level.activeIndex].combo = (byte)-level.sprites[level.activeIndex].combo;
+						level.sprites[level.activeIndex].speedY = (byte)-level.sprites[level.activeIndex].speedY;
 						level.sprites[level.activeIndex].tick =
 							(short) ((byte) (level.sprites[level.activeIndex].frameCount -
 									level.sprites[level.activeIndex].tick));
@@ -2706,7 +2705,7 @@ public final class GameScreen
 			if (player.selectedSlot < player.slots.length &&
 				player.slots[player.selectedSlot] > -1)
 			{
-				// Item n sets linkId n + 66. spawnEffect adds 20 more, so items 0..2 fire effect
+				// Item n sets linkId n + 66. spawnShot adds 20 more, so items 0..2 fire shot
 				// types 86..88.
 				level.sprites[level.activeIndex].linkId = (short)(player.slots[player.selectedSlot] + 66);
 			}
@@ -2783,7 +2782,7 @@ public final class GameScreen
 		}
 
 		// sedang di udara
-		if (level.sprites[level.activeIndex].combo != 0 &&
+		if (level.sprites[level.activeIndex].speedY != 0 &&
 			!player.jumping)
 		{
 			player.jumping = true;
@@ -2817,7 +2816,7 @@ public final class GameScreen
 	//--------------------------------------------------------------------------
 	
 	// cek area pemicu yang disentuh player
-	public void checkPickups()
+	public void checkAreas()
 	{
 		if (level.sprites[level.activeIndex].state <= 0)
 		{
@@ -2843,7 +2842,7 @@ public final class GameScreen
 
 					if (level.effects[i].targetIndex > -1)
 					{
-						hud.startScript(level.effects[i].targetIndex);
+						scripts.startScript(level.effects[i].targetIndex);
 					}
 
 					// hanya sekali
@@ -2961,7 +2960,7 @@ public final class GameScreen
 		}
 
 		// Sprites with visible set move only horizontally, since their vertical motion comes from
-		// gravity in updateDamage. Arrival then checks x only.
+		// gravity in updateVerticalMotion. Arrival then checks x only.
 		if (!level.sprites[spriteIdx].visible)
 		{
 			oldPos = level.sprites[spriteIdx].posY;
@@ -3165,11 +3164,11 @@ public final class GameScreen
 					// tandai sprite yang berada di area kamera
 					if (DrawUtil.overlaps(level.sprites[spriteIdx].getBounds(0), viewRect) > 0)
 					{
-						level.sprites[spriteIdx].hidden = true;
+						level.sprites[spriteIdx].onScreen = true;
 					}
 					else
 					{
-						level.sprites[spriteIdx].hidden = false;
+						level.sprites[spriteIdx].onScreen = false;
 					}
 				}
 			}
@@ -3237,7 +3236,7 @@ public final class GameScreen
 				{
 					int spriteIdx = cellSprites[i][j][k];
 					
-					if (level.sprites[spriteIdx].hidden)
+					if (level.sprites[spriteIdx].onScreen)
 					{
 						if (level.sprites[spriteIdx].actionType == 11)
 						{
@@ -3256,8 +3255,8 @@ public final class GameScreen
 								if ((midlet.frameCounter + (spriteIdx << 2)) % 15 == 0 &&
 									level.sprites[spriteIdx].charging)
 								{
-									spawnEffect(spriteIdx, level.sprites[spriteIdx].posX - 50, level.sprites[spriteIdx].posY - 55);
-									spawnEffect(spriteIdx, level.sprites[spriteIdx].posX - 80, level.sprites[spriteIdx].posY - 55);
+									spawnShot(spriteIdx, level.sprites[spriteIdx].posX - 50, level.sprites[spriteIdx].posY - 55);
+									spawnShot(spriteIdx, level.sprites[spriteIdx].posX - 80, level.sprites[spriteIdx].posY - 55);
 								}
 							}							
 						}
@@ -3295,7 +3294,7 @@ public final class GameScreen
 									level.sprites[spriteIdx].state == 3)
 								{
 									// perluas area serang
-									tempRect2 = level.sprites[spriteIdx].getBounds(0);
+									reachRect = level.sprites[spriteIdx].getBounds(0);
 									
 									// A positive attackState extends the reach forward along the
 									// facing. A negative one widens the box on both sides: for
@@ -3305,22 +3304,22 @@ public final class GameScreen
 									{
 										if (level.sprites[spriteIdx].facing == 1)
 										{
-											tempRect2[2] += level.sprites[spriteIdx].attackState;
+											reachRect[2] += level.sprites[spriteIdx].attackState;
 										}
 										else
 										{
-											tempRect2[0] -= level.sprites[spriteIdx].attackState;
-											tempRect2[2] += level.sprites[spriteIdx].attackState;
+											reachRect[0] -= level.sprites[spriteIdx].attackState;
+											reachRect[2] += level.sprites[spriteIdx].attackState;
 										}
 									}
 									else if (level.sprites[spriteIdx].attackState < 0)
 									{
-										tempRect2[0] -= level.sprites[spriteIdx].attackState;
-										tempRect2[2] += level.sprites[spriteIdx].attackState << 1;
+										reachRect[0] -= level.sprites[spriteIdx].attackState;
+										reachRect[2] += level.sprites[spriteIdx].attackState << 1;
 									}
 									
 									// serang jika player dalam jangkauan
-									if (DrawUtil.overlaps(level.sprites[level.activeIndex].getBounds(0), tempRect2) > 0)
+									if (DrawUtil.overlaps(level.sprites[level.activeIndex].getBounds(0), reachRect) > 0)
 									{
 										setSpriteState(spriteIdx, (byte) 4);
 									}
@@ -3358,7 +3357,7 @@ public final class GameScreen
 									level.sprites[spriteIdx].charging == false)
 								{
 									level.sprites[spriteIdx].charging = true;
-									spawnEffect(spriteIdx, hitRect[0], hitRect[1]);
+									spawnShot(spriteIdx, hitRect[0], hitRect[1]);
 								}
 							}
 							
@@ -3605,11 +3604,11 @@ public final class GameScreen
 		if ((level.sprites[blockerIdx].cooldown & 0x01) == 0x01)
 		{
 			// mendarat di atas blocker?
-			if (level.sprites[moverIdx].combo >= 0 &&
-				level.sprites[moverIdx].posY - level.sprites[moverIdx].combo <= level.sprites[blockerIdx].posY - level.sprites[blockerIdx].getHeight())
+			if (level.sprites[moverIdx].speedY >= 0 &&
+				level.sprites[moverIdx].posY - level.sprites[moverIdx].speedY <= level.sprites[blockerIdx].posY - level.sprites[blockerIdx].getHeight())
 			{
 				level.sprites[moverIdx].posY = level.sprites[blockerIdx].posY - level.sprites[blockerIdx].getHeight();
-				level.sprites[moverIdx].combo = 0;
+				level.sprites[moverIdx].speedY = 0;
 				
 				// catat sprite yang menumpang
 				level.sprites[blockerIdx].targetIndex = moverIdx;
@@ -3701,7 +3700,7 @@ public final class GameScreen
 	//
 	//--------------------------------------------------------------------------
 	
-	public int spawnEffect(int ownerIdx, int x, int y) // membuat tembakan
+	public int spawnShot(int ownerIdx, int x, int y) // membuat tembakan
 	{
 		// cari slot efek kosong
 		int i = 0;
@@ -3926,11 +3925,11 @@ public final class GameScreen
 				break;
 				
 			case -11:
-				hud.startScript(event.count);
+				scripts.startScript(event.count);
 				break;
 				
 			case -12:
-				hud.setCountdown(event.count);
+				scripts.setCountdown(event.count);
 				break;
 				
 			case -16:
@@ -4023,11 +4022,11 @@ public final class GameScreen
 	public void applyHealth(int targetIdx, int sourceIdx, int amount) // ubah nyawa sprite
 	{
 		// player kebal selama hurtTimer berjalan, kecuali untuk penyembuhan
-		if (level.sprites[targetIdx].lastFrame != -1 &&
+		if (level.sprites[targetIdx].health != -1 &&
 			(targetIdx != level.activeIndex ||
 			 player.hurtTimer == 0 || amount > 0))
 		{
-			level.sprites[targetIdx].lastFrame = Math.max(0, Math.min(level.sprites[targetIdx].startFrame, level.sprites[targetIdx].lastFrame + amount));
+			level.sprites[targetIdx].health = Math.max(0, Math.min(level.sprites[targetIdx].maxHealth, level.sprites[targetIdx].health + amount));
 			
 			if (amount < 0)
 			{	
@@ -4035,7 +4034,7 @@ public final class GameScreen
 				{
 					int color = 0xFF0000;
 
-					if (level.sprites[targetIdx].lastFrame > 0)
+					if (level.sprites[targetIdx].health > 0)
 					{
 						// player terluka
 						player.hurtTimer = 12;
@@ -4063,7 +4062,7 @@ public final class GameScreen
 						nextState = 44;
 					}
 
-					player.health = level.sprites[targetIdx].lastFrame;
+					player.health = level.sprites[targetIdx].health;
 				}
 				else
 				{
@@ -4075,13 +4074,13 @@ public final class GameScreen
 					}
 
 					// musuh mati
-					if (level.sprites[targetIdx].lastFrame == 0)
+					if (level.sprites[targetIdx].health == 0)
 					{
 						if (level.sprites[targetIdx].actionType == 11)
 						{
 							level.sprites[targetIdx].state = 0;
 							level.sprites[targetIdx].setAnim(0);
-							level.sprites[targetIdx].hidden = false;
+							level.sprites[targetIdx].onScreen = false;
 						}
 						else
 						{
@@ -4167,14 +4166,14 @@ public final class GameScreen
 	
 	public void applyItemDamage(int targetIdx, int sourceIdx, int amount)
 	{
-		if (level.sprites[targetIdx].lastFrame != -1)
+		if (level.sprites[targetIdx].health != -1)
 		{
-			level.sprites[targetIdx].lastFrame = Math.max(0, Math.min(level.sprites[targetIdx].startFrame, level.sprites[targetIdx].lastFrame + amount));
+			level.sprites[targetIdx].health = Math.max(0, Math.min(level.sprites[targetIdx].maxHealth, level.sprites[targetIdx].health + amount));
 
 			if (amount < 0)
 			{	
 				// benda hancur
-				if (level.sprites[targetIdx].lastFrame == 0)
+				if (level.sprites[targetIdx].health == 0)
 				{
 					setSpriteState(targetIdx, (byte) 7);
 

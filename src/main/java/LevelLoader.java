@@ -270,7 +270,7 @@ public final class LevelLoader {
 						sprites[spriteCount].subState = 9;
 						// FACING
 						sprites[spriteCount].baseFrame = 1;
-						sprites[spriteCount].startFrame = 30;
+						sprites[spriteCount].maxHealth = 30;
 						// STATE
 						sprites[spriteCount].idleFrame = 2;
 						// LAYER
@@ -403,13 +403,13 @@ public final class LevelLoader {
 							if (sprites[spriteCount].actionType == 3) {
 								sprites[spriteCount].animIndex = sprites[spriteCount].animSet = 23;
 								sprites[spriteCount].idleFrame = sprites[spriteCount].state = 7;
-								sprites[spriteCount].hidden = true;
+								sprites[spriteCount].onScreen = true;
 							}
 							else {
 								sprites[spriteCount].animIndex = sprites[spriteCount].animSet = 0;
 								sprites[spriteCount].idleFrame = sprites[spriteCount].state;
 								sprites[spriteCount].state = 0;
-								sprites[spriteCount].hidden = false;
+								sprites[spriteCount].onScreen = false;
 							}
 							GameScreen.ringCursor++;
 						}
@@ -561,7 +561,7 @@ public final class LevelLoader {
 				continue;
 			}
 			activeIndex = i;
-			sprites[i].hidden = true;
+			sprites[i].onScreen = true;
 		}
 
 	}
@@ -800,7 +800,7 @@ public final class LevelLoader {
 			break;
 
 		case 15329:
-			sprites[spriteCount].startFrame = source.objParams[i][j];
+			sprites[spriteCount].maxHealth = source.objParams[i][j];
 			break;
 
 		// COUNTER
@@ -824,7 +824,7 @@ public final class LevelLoader {
 
 		// START FRAME
 		case 30375:
-			sprites[spriteCount].startFrame = source.objInts[i][j];
+			sprites[spriteCount].maxHealth = source.objInts[i][j];
 			break;
 
 		default:

@@ -66,12 +66,12 @@ public class LevelTracker {
       this.experience -= this.levelUpAt;
     } 
     this.levelUpAt = (this.level + 1) * (this.level + 1) * 50;
-    (this.sprite).startFrame += this.level * 10;
-    (this.sprite).lastFrame = (this.sprite).startFrame;
+    (this.sprite).maxHealth += this.level * 10;
+    (this.sprite).health = (this.sprite).maxHealth;
     this.sprite.delay += this.level * this.level << 1;
-    this.maxHealth = (this.sprite).startFrame;
-    this.health = (this.sprite).lastFrame;
-    // Both values equal startFrame here, so healthBarWidth is always 66.
+    this.maxHealth = (this.sprite).maxHealth;
+    this.health = (this.sprite).health;
+    // Both values equal maxHealth here, so healthBarWidth is always 66.
     this.healthBarWidth = this.health * 66 / this.maxHealth;
   }
 }

@@ -12,9 +12,9 @@ public class Sprite2 {
 		tick = 0;
 		frame = 0;
 		counter = 0;
-		hidden = false;
+		onScreen = false;
 		visible = true;
-		combo = 0;
+		speedY = 0;
 		stepCounter = 0;
 		targetIndex = -1;
 		dir = 0;
@@ -22,9 +22,9 @@ public class Sprite2 {
 		idleFrame = 0;
 		state = 0;
 		baseFrame = -1;
-		startFrame = -1;
-		lastFrame = -1;
-		combo = 0;
+		maxHealth = -1;
+		health = -1;
+		speedY = 0;
 		waitTicks = 0;
 		moveState = 0;
 		subState = 0;
@@ -149,10 +149,10 @@ public class Sprite2 {
 	public void resetState() {
 		posX = baseX;
 		posY = baseY;
-		// The player, action type 0, keeps lastFrame across resets once it is set. Every other
-		// type restarts from startFrame.
-		if (actionType != 0 || lastFrame == -1) {
-			lastFrame = startFrame;
+		// The player, action type 0, keeps health across resets once it is set. Every other
+		// type restarts from maxHealth.
+		if (actionType != 0 || health == -1) {
+			health = maxHealth;
 		}
 		hitTimer = 0;
 		facing = baseFrame;
@@ -233,7 +233,7 @@ public class Sprite2 {
 				if (stepCounter == 0) {
 					state = 0;
 					setAnim(0);
-					hidden = false;
+					onScreen = false;
 				} else {
 					tick = 0;
 					frame = 0;
@@ -268,7 +268,7 @@ public class Sprite2 {
 	protected int[] bounds;
 	ResourceLoader world;
 	public boolean visible;
-	public boolean hidden;
+	public boolean onScreen;
 	public byte actionType;
 	public byte cmd;
 	public byte cooldown;
@@ -279,7 +279,7 @@ public class Sprite2 {
 	public byte idleFrame;
 	public short lifeCount;
 	public byte baseFrame;
-	public int startFrame;
+	public int maxHealth;
 	public short waitTicks;
 	public boolean paused;
 	public byte moveState;
@@ -294,10 +294,10 @@ public class Sprite2 {
 	public byte pending;
 	public int baseX;
 	public int baseY;
-	public int lastFrame;
+	public int health;
 	public int lastPose;
 	public int animIndex;
-	public byte combo;
+	public byte speedY;
 	public int targetIndex;
 	public int hitTimer;
 	public int phase;

@@ -30,14 +30,14 @@ public class CombatTest {
 			Phone.frames(3);
 		}
 		assertTrue("dead", walker.state == 0 || walker.state == 8);
-		assertEquals(0, walker.lastFrame);
+		assertEquals(0, walker.health);
 		boolean coin = false;
 		for (int i = 0; i < 20; i++) {
 			coin |= Phone.level().markers[i].life > 0 && Phone.level().markers[i].value == 1000;
 		}
 		assertTrue("dropped coins", coin);
 		assertEquals("Level Up", 2, GameScreen.player.level);
-		assertEquals(50, Phone.player().startFrame);
+		assertEquals(50, Phone.player().maxHealth);
 	}
 
 	@Test

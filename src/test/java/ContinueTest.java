@@ -23,7 +23,7 @@ public class ContinueTest {
 		assertEquals(500, GameScreen.player.money);
 		assertEquals(2, GameScreen.player.lives);
 		assertEquals(0, GameScreen.player.slots[0]);
-		assertEquals(20, Phone.player().lastFrame);
+		assertEquals(20, Phone.player().health);
 		assertEquals(20 * 66 / 30, GameScreen.player.healthBarWidth);
 
 		GameScreen before = GameCanvas.gameScene;

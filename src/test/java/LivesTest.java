@@ -13,12 +13,12 @@ public class LivesTest {
 	@Test
 	public void healthRunningOutCostsALifeAndRespawnsInPlace() {
 		Phone.newGame();
-		Phone.player().lastFrame = 5;
+		Phone.player().health = 5;
 		Phone.put(Phone.sprite(11).posX - 4);
 		Phone.gameState(43);
 		Phone.gameState(41);
 		assertEquals(1, GameScreen.player.lives);
-		assertEquals("full health", 30, Phone.player().lastFrame);
+		assertEquals("full health", 30, Phone.player().health);
 		assertEquals(66, GameScreen.player.healthBarWidth);
 		assertTrue("respawned where it fell", Phone.player().posX > 400);
 	}
@@ -35,7 +35,7 @@ public class LivesTest {
 		assertNotSame(before, Phone.player());
 		assertSame(Phone.player(), GameScreen.player.sprite);
 		GameCanvas.gameScene.showLevelUp();
-		assertEquals(50, Phone.player().startFrame);
+		assertEquals(50, Phone.player().maxHealth);
 	}
 
 	@Test

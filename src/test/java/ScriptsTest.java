@@ -71,16 +71,16 @@ public class ScriptsTest {
 		assertEquals("broken", 7, item.state);
 		assertTrue("the turret toggled", turret.visible);
 
-		walker.lastFrame = 10;
+		walker.health = 10;
 		Phone.put(walker.posX - 12);
 		Phone.press('5');
 		Phone.frames(3);
-		assertEquals(0, walker.lastFrame);
+		assertEquals(0, walker.health);
 		assertEquals("the shooter toggled", !shooterVisible, shooter.visible);
 	}
 
 	private static int queued() {
-		int[][] slots = (int[][]) Phone.field(GameCanvas.gameScene.hud, "slots");
+		int[][] slots = (int[][]) Phone.field(GameCanvas.gameScene.scripts, "slots");
 		int count = 0;
 		for (int i = 0; i < slots[1].length; i++) {
 			if (slots[1][i] != -3) {

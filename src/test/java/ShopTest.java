@@ -9,8 +9,8 @@ public class ShopTest {
 
 	private static String buy() {
 		Phone.press(Phone.OK);
-		assertTrue(shop.paused);
-		return GameText.shopMessages[shop.score];
+		assertTrue(shop.showingMessage);
+		return GameText.shopMessages[shop.message];
 	}
 
 	@Test
@@ -20,16 +20,16 @@ public class ShopTest {
 		LevelTracker player = GameScreen.player;
 		player.money = 6000;
 		player.health = 20;
-		assertEquals("Tommy Gun", GameText.shopItems[shop.level]);
+		assertEquals("Tommy Gun", GameText.shopItems[shop.selected]);
 		assertEquals("Success", buy());
 		assertEquals(4500, player.money);
 		assertEquals(0, player.slots[0]);
 		assertEquals("Already Have", buy());
 		Phone.press('2');
 		Phone.press('2');
-		assertEquals("Bazooka", GameText.shopItems[shop.level]);
+		assertEquals("Bazooka", GameText.shopItems[shop.selected]);
 		Phone.press('2');
-		assertEquals("Medical Kit", GameText.shopItems[shop.level]);
+		assertEquals("Medical Kit", GameText.shopItems[shop.selected]);
 		assertEquals("Success", buy());
 		assertEquals(player.maxHealth, player.health);
 		assertEquals("HP Limit", buy());
@@ -42,13 +42,13 @@ public class ShopTest {
 		assertEquals("Upper Limit", buy());
 		Phone.press('2');
 		Phone.press('2');
-		assertEquals("wraps to the first", 0, shop.level);
+		assertEquals("wraps to the first", 0, shop.selected);
 		Phone.press('8');
-		assertEquals("wraps to Back", "Back", GameText.shopItems[shop.level]);
+		assertEquals("wraps to Back", "Back", GameText.shopItems[shop.selected]);
 		Phone.press(Phone.OK);
 		Phone.gameState(41);
 		assertEquals(4, game.stageId);
-		assertEquals(30, Phone.player().lastFrame);
+		assertEquals(30, Phone.player().health);
 
 		Phone.press('0');
 		Phone.tap('#');

@@ -41,7 +41,7 @@ public class StoryTest {
 		Phone.newGame();
 		Sprite2 boss = Phone.sprite(11);
 		Phone.put(boss.posX - 24);
-		boss.lastFrame = 10;
+		boss.health = 10;
 		Phone.press('5');
 		Phone.state(-6);
 		assertEquals(2, Phone.start().pendingFlag);

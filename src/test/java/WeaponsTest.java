@@ -36,7 +36,7 @@ public class WeaponsTest {
 		assertEquals(1, shots());
 		Phone.waitFor(new Phone.Condition() {
 			public boolean met() {
-				return walker.lastFrame == 10 && shots() == 0;
+				return walker.health == 10 && shots() == 0;
 			}
 		});
 
@@ -46,7 +46,7 @@ public class WeaponsTest {
 		Phone.press('5');
 		assertEquals("no shot from the tube", 0, shots());
 		Phone.frames(2);
-		assertTrue("hit by the tube", walker.lastFrame == 0);
+		assertTrue("hit by the tube", walker.health == 0);
 	}
 
 	@Test
