@@ -481,9 +481,9 @@ public class GameCanvas extends Canvas implements Runnable {
         sceneReady = true;
         loadSteps = 5;
         buttonImages = new Image[2];
-        buttonImages[0] = resourceLoader.loadImage("xjt0");
-        buttonImages[1] = resourceLoader.loadImage("xjt1");
-        backgroundImage = resourceLoader.loadImage("background");
+        buttonImages[0] = resourceLoader.loadImage(GameData.keyXjt0);
+        buttonImages[1] = resourceLoader.loadImage(GameData.keyXjt1);
+        backgroundImage = resourceLoader.loadImage(GameData.keyBackground);
     }
 
     private void enterGame() {

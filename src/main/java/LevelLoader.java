@@ -620,11 +620,11 @@ public final class LevelLoader {
 
 		// Writes to sprites[spriteCount] whatever the object type, so such attributes on a group
 		// or script object overwrite the sprite slot not yet filled.
-		case -32692:
+		case GameData.attrKillRecord:
 			sprites[spriteCount].hitHeight = source.objParams[i][j];
 			break;
 
-		case -29557:
+		case GameData.attrTarget:
 			// group
 			if (source.objTypes[i] == 100) {
 				groupNext[groupCount] = source.objParams[i][j];
@@ -646,17 +646,17 @@ public final class LevelLoader {
 			}
 			break;
 
-		case -27141:
+		case GameData.attrTouchDamage:
 			sprites[spriteCount].waitTicks = source.objParams[i][j];
 			// falls through to also set the move state
 
-		case -16190:
+		case GameData.attrMoveState:
 			sprites[spriteCount].moveState = source.objBytes[i][j];
 			sprites[spriteCount].pose = sprites[spriteCount].moveState;
 			break;
 
 		// STATE
-		case -24800:
+		case GameData.attrState:
 			// effect
 			if (source.objTypes[i] > 100) {
 				effects[effectCount].stock = source.objBytes[i][j];
@@ -668,11 +668,11 @@ public final class LevelLoader {
 			break;
 
 		// AI STATE
-		case -24057:
+		case GameData.attrAiState:
 			sprites[spriteCount].subState = source.objBytes[i][j];
 			break;
 
-		case -23179:
+		case GameData.attrParent:
 			// script
 			if (source.objTypes[i] == 104) {
 				pendingState.parentIndex = source.objParams[i][j];
@@ -688,7 +688,7 @@ public final class LevelLoader {
 			break;
 
 		// DRAW
-		case -21833:
+		case GameData.attrDraw:
 			// turn off drawing?
 			if (source.objBytes[i][j] == 0) {
 				sprites[spriteCount].visible = false;
@@ -697,7 +697,7 @@ public final class LevelLoader {
 			}
 			break;
 
-		case -17179:
+		case GameData.attrExtra:
 			// script
 			if (source.objTypes[i] == 104) {
 				pendingState.extra = source.objInts[i][j];
@@ -713,7 +713,7 @@ public final class LevelLoader {
 			break;
 
 		// TYPE
-		case -15846:
+		case GameData.attrType:
 			// group
 			if (source.objTypes[i] == 100) {
 				groupIds[groupCount] = source.objParams[i][j];
@@ -733,19 +733,19 @@ public final class LevelLoader {
 			break;
 
 		// FLIP
-		case -12704:
+		case GameData.attrFlip:
 			// group
 			if (source.objTypes[i] == 100) {
 				groupFlags[groupCount] = source.objBytes[i][j];
 			}
 			break;
 
-		case -6939:
+		case GameData.attrExperience:
 			sprites[spriteCount].phase = source.objParams[i][j];
 			break;
 
 		// TOTAL
-		case -2145:
+		case GameData.attrTotal:
 			// script
 			if (source.objTypes[i] == 104) {
 				pendingState.count = source.objInts[i][j];
@@ -761,16 +761,16 @@ public final class LevelLoader {
 			break;
 
 		// ANIMATION SPEED
-		case 792:
+		case GameData.attrAnimationSpeed:
 			sprites[spriteCount].speed = source.objBytes[i][j];
 			break;
 
 		// DELAY
-		case 4455:
+		case GameData.attrDelay:
 			sprites[spriteCount].cooldown = source.objBytes[i][j];
 			break;
 
-		case 5641:
+		case GameData.attrKind:
 			// script
 			if (source.objTypes[i] == 104) {
 				pendingState.kind = source.objBytes[i][j];
@@ -786,30 +786,30 @@ public final class LevelLoader {
 			break;
 
 		// ENTITY FACING
-		case 5791:
+		case GameData.attrFacing:
 			sprites[spriteCount].baseFrame = source.objBytes[i][j];
 			break;
 
 		// LAYER
-		case 8729:
+		case GameData.attrLayer:
 			sprites[spriteCount].layer = source.objBytes[i][j];
 			break;
 
-		case 11987:
+		case GameData.attrTimer:
 			sprites[spriteCount].timerCount = source.objParams[i][j];
 			break;
 
-		case 15329:
+		case GameData.attrHealth:
 			sprites[spriteCount].maxHealth = source.objParams[i][j];
 			break;
 
 		// COUNTER
-		case 21447:
+		case GameData.attrCounter:
 			sprites[spriteCount].counter = source.objParams[i][j];
 			break;
 
 		// ANIMATION TYPE
-		case 23196:
+		case GameData.attrAnimationType:
 			// effect
 			if (source.objTypes[i] > 100) {
 				effects[effectCount].kind2 = source.objBytes[i][j];
@@ -818,12 +818,12 @@ public final class LevelLoader {
 			}
 			break;
 
-		case 26616:
+		case GameData.attrReach:
 			sprites[spriteCount].attackState = source.objBytes[i][j];
 			break;
 
 		// START FRAME
-		case 30375:
+		case GameData.attrStartFrame:
 			sprites[spriteCount].maxHealth = source.objInts[i][j];
 			break;
 

@@ -52,7 +52,7 @@ public final class StageScreen {
         if (images == null) {
             images = new Image[3];   //三张图片
             for (int i = 0; i < 3; i++) {
-                images[i] = game.resourceLoader.loadImage(new StringBuffer().append("zb").append(Integer.toString(i)).toString());   //加载图片
+                images[i] = game.resourceLoader.loadImage(new StringBuffer().append(GameData.keyZb).append(Integer.toString(i)).toString());   //加载图片
             }
         }
         //重置页码

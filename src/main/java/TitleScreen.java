@@ -28,7 +28,7 @@ public final class TitleScreen {
 	public void loadTitle() {
 		System.out.println("menuinit");
 		if (!GameCanvas.gameStarted) {
-			image = GameCanvas.resourceLoader.loadImage("title");
+			image = GameCanvas.resourceLoader.loadImage(GameData.keyTitle);
 		}
 	}
 
