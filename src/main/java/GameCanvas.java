@@ -182,7 +182,6 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void advanceState() {
-        int noChange = -1;
         // frameCounter runs from 0 to 2519, so modulo checks on it by divisors of 2520 (1 to 10) stay
         // in step across the wrap.
         if (frameCounter < 2519) {
@@ -447,7 +446,7 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, 0, 176, 220);
         graphics.setFont(Font.getFont(64, 2, 8));
         graphics.setColor(12303291);
-        graphics.drawString("Loading...", 88, 108, 33);
+        graphics.drawString(GameText.textLoading, 88, 108, 33);
         graphics.setColor(0xffffff);
         graphics.drawRect(12, 112, 152, 12);
         for (int index = 0; index < loadDrawn; index++) {
@@ -578,17 +577,17 @@ public class GameCanvas extends Canvas implements Runnable {
         DrawUtil.drawTiledFrame(graphics, 0, 6, 176, 208, backgroundImage);
         graphics.setClip(0, 0, 176, 220);
         graphics.setColor(15920323);
-        DrawUtil.drawOutlinedText(graphics, "Exit?", 88, 65, 0xffffff, 0, 33);
+        DrawUtil.drawOutlinedText(graphics, GameText.textExitQuestion, 88, 65, 0xffffff, 0, 33);
         int color;
         if (exitYesSelected) {
             color = 65535;
         } else {
             color = 0xffffff;
         }
-        DrawUtil.drawOutlinedText(graphics, "Yes", 58, 138, color, 0, 33);
+        DrawUtil.drawOutlinedText(graphics, GameText.textYes, 58, 138, color, 0, 33);
         // XOR with 0xffff and 0xffffff swaps the two colours, so "No" is highlighted when "Yes" is
         // not and the other way round.
-        DrawUtil.drawOutlinedText(graphics, "No", 117, 138, color ^ 0xffff ^ 0xffffff, 0, 33);
+        DrawUtil.drawOutlinedText(graphics, GameText.textNo, 117, 138, color ^ 0xffff ^ 0xffffff, 0, 33);
         graphics.setClip(0, 0, 176, 220);
         DrawUtil.drawSoftKeys(graphics, 1, 0, buttonImages);
     }
@@ -666,8 +665,8 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, 0, 176, 220);
         graphics.setFont(Font.getFont(64, 0, 8));
         graphics.setColor(15920323);
-        graphics.drawString("Thank You", 88, 102, 33);
-        graphics.drawString("      ", 88, 118, 17);
+        graphics.drawString(GameText.textThankYou, 88, 102, 33);
+        graphics.drawString(GameText.textBlank, 88, 118, 17);
     }
 
     private void updateThankYou() {

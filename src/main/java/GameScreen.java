@@ -1014,7 +1014,7 @@ public final class GameScreen
 		// harga benda yang di beli
 		if (shop.prices[shop.selected] > 0)
 		{
-			DrawUtil.drawOutlinedText(graphics, "Price", 32, 60, 0xFF0000, 0x7FFF00, Graphics.HCENTER | Graphics.BOTTOM);
+			DrawUtil.drawOutlinedText(graphics, GameText.textPrice, 32, 60, 0xFF0000, 0x7FFF00, Graphics.HCENTER | Graphics.BOTTOM);
 			graphics.setColor(0x7FFF00);
 			graphics.drawString(Integer.toString(shop.prices[shop.selected]), 70, 60, Graphics.HCENTER | Graphics.BOTTOM);	
 		}
@@ -1342,7 +1342,7 @@ public final class GameScreen
 		graphics.setColor(0x00000000);
 		graphics.fillRect(0, 0, 176, 220);
 		DrawUtil.drawOutlinedText(graphics,
-						"Loading...",
+						GameText.textLoading,
 						88, 110,
 						0x00FFFF, 0x000000,
 						Graphics.HCENTER | Graphics.BOTTOM);
@@ -1404,7 +1404,7 @@ public final class GameScreen
 		
 		graphics.setClip(0, 0, 176, 220);
 		DrawUtil.drawOutlinedText(graphics,
-						"Game Over", 82, 108, 
+						GameText.textGameOver, 82, 108, 
 						0xFFFFFF, 0x000000,
 						Graphics.HCENTER | Graphics.BOTTOM);
 	}
@@ -1454,7 +1454,7 @@ public final class GameScreen
 		
 		graphics.setClip(0, 0, 176, 220);
 		DrawUtil.drawOutlinedText(graphics,
-						"Completed", 82, 108, 
+						GameText.textCompleted, 82, 108, 
 						0xFFFFFF, 0x000000,
 						Graphics.HCENTER | Graphics.BOTTOM);
 	}
@@ -2827,7 +2827,7 @@ public final class GameScreen
 		{
 			if (level.effects[i].stock == 1)
 			{
-				if (DrawUtil.overlaps(level.sprites[level.activeIndex].getBounds(0), level.effects[i].pieces) > 0)
+				if (DrawUtil.overlaps(level.sprites[level.activeIndex].getBounds(0), level.effects[i].bounds) > 0)
 				{
 					if (!isUnlocked(level.effects[i].extra, 1))
 					{
@@ -2857,7 +2857,7 @@ public final class GameScreen
 	{
 		player.advanceLevel();
 
-		showText("Level Up",
+		showText(GameText.textLevelUp,
 						 level.sprites[level.activeIndex].posX,
 						 level.sprites[level.activeIndex].posY - level.sprites[level.activeIndex].getHeight(),
 						 0xFFFF00, true);
@@ -3398,7 +3398,7 @@ public final class GameScreen
 						{
 							// tembakan player
 							if (level.triggers[l].life > 0 &&
-								level.triggers[l].effectType != 87)
+								level.triggers[l].spriteType != 87)
 							{
 								if (DrawUtil.overlaps(level.triggers[l].computeBounds(1), level.sprites[spriteIdx].getBounds(0)) > 0)
 								{
@@ -3433,7 +3433,7 @@ public final class GameScreen
 						for (int l = 0; l < 10; l++)
 						{
 							if (level.triggers[l].life > 0 &&
-								level.triggers[l].effectType == 87)
+								level.triggers[l].spriteType == 87)
 							{
 								if (DrawUtil.overlaps(level.triggers[l].computeBounds(1), level.sprites[spriteIdx].getBounds(0)) > 0)
 								{
@@ -3722,10 +3722,10 @@ public final class GameScreen
 			level.triggers[i].setType((short) 87);
 		}
 		
-		level.triggers[i].hitClass = level.categoryOf((short) level.triggers[i].effectType);
+		level.triggers[i].hitClass = level.categoryOf((short) level.triggers[i].spriteType);
 
 		// efek posisi
-		if (level.triggers[i].effectType == 87)
+		if (level.triggers[i].spriteType == 87)
 		{
 			level.triggers[i].posX = x;
 			level.triggers[i].posY = y;
@@ -3744,7 +3744,7 @@ public final class GameScreen
 		
 		level.triggers[i].fired = false;
 		
-		if (level.triggers[i].effectType == 87)
+		if (level.triggers[i].spriteType == 87)
 		{
 			level.triggers[i].moveMode = 2;
 		}
@@ -3753,21 +3753,21 @@ public final class GameScreen
 			level.triggers[i].moveMode = 1;
 		}
 		
-		if (level.triggers[i].effectType == 86)
+		if (level.triggers[i].spriteType == 86)
 		{
 			level.triggers[i].speed = 12;
 		}
-		else if (level.triggers[i].effectType == 87)
+		else if (level.triggers[i].spriteType == 87)
 		{
 			level.triggers[i].speed = 5;
 		}
-		else if (level.triggers[i].effectType == 88)
+		else if (level.triggers[i].spriteType == 88)
 		{
 			level.triggers[i].speed = 10;
 		}
 		
 		// damage efek
-		if (level.triggers[i].effectType == 88)
+		if (level.triggers[i].spriteType == 88)
 		{
 			// Effect 88 deals 100 damage; all others deal 10. Amounts are negative because
 			// applyHealth adds them.
@@ -3781,7 +3781,7 @@ public final class GameScreen
 		level.triggers[i].frameTicks = level.sprites[ownerIdx].paused;
 		
 		// efek arah
-		if (level.triggers[i].effectType == 87)
+		if (level.triggers[i].spriteType == 87)
 		{
 			// Enemy shots fly toward the player's side at the moment of spawning.
 			if (level.triggers[i].posX > level.sprites[level.activeIndex].posX)
@@ -3940,8 +3940,8 @@ public final class GameScreen
 				
 			case -8:
 				// teleportasi sprite
-				level.sprites[spriteIdx].posX = level.effects[eventIdx].count2;
-				level.sprites[spriteIdx].posY = level.effects[eventIdx].rowCount;
+				level.sprites[spriteIdx].posX = level.effects[eventIdx].posX;
+				level.sprites[spriteIdx].posY = level.effects[eventIdx].posY;
 				
 				// posisi view
 				viewX = level.effects[eventIdx].viewHintX;

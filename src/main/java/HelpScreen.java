@@ -22,7 +22,7 @@ public final class HelpScreen implements Screen {
         // Each visit starts again on the first page.
         seq = 0;
         help.setSize(144, 188);
-        help.setText("Control：/n Up/2/nDown/8/nLeft/4 /nRight/6/n Jump Left/1 /n Jump Right/3 /nOK/5&OK Key/nBack/Right Softkey /p Menu/Left Softkey /nFire/5&OK Key /n Jump/2/n Get Down/8/n Shift Weapon/#");
+        help.setText(GameText.textControls);
         help.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
                               Font.SIZE_SMALL));
     }

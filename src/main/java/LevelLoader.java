@@ -322,16 +322,16 @@ public final class LevelLoader {
 			else if (source.objTypes[i] > 100 && source.objTypes[i] != 110) {
 				effects[effectCount] = new Slot(source.objTypes[i]);
 				effects[effectCount].level = 10;
-				effects[effectCount].count2 = source.objBases[i];
-				effects[effectCount].rowCount = source.objOffsets[i];
+				effects[effectCount].posX = source.objBases[i];
+				effects[effectCount].posY = source.objOffsets[i];
 				// create collision slot
-				effects[effectCount].pieces = new int[4];
+				effects[effectCount].bounds = new int[4];
 				// position
-				effects[effectCount].pieces[0] = effects[effectCount].count2 - (tileWidth >> 1);
-				effects[effectCount].pieces[1] = effects[effectCount].rowCount - tileHeight;
+				effects[effectCount].bounds[0] = effects[effectCount].posX - (tileWidth >> 1);
+				effects[effectCount].bounds[1] = effects[effectCount].posY - tileHeight;
 				// size
-				effects[effectCount].pieces[2] = tileWidth;
-				effects[effectCount].pieces[3] = tileHeight;
+				effects[effectCount].bounds[2] = tileWidth;
+				effects[effectCount].bounds[3] = tileHeight;
 				// other attributes
 				for (int j = 0; j < source.objSizes[i]; j++) {
 					applyAttribute(i, j);
@@ -812,7 +812,7 @@ public final class LevelLoader {
 		case GameData.attrAnimationType:
 			// effect
 			if (source.objTypes[i] > 100) {
-				effects[effectCount].kind2 = source.objBytes[i][j];
+				effects[effectCount].animationType = source.objBytes[i][j];
 			} else {
 				sprites[spriteCount].animCode = source.objBytes[i][j];
 			}

@@ -228,19 +228,19 @@ public final class MapLoader {
     int i;
     int buffX, buffY;
     height = readInt();
-    String fileName1 = readString(32);
+    String firstName = readString(32);
 
     // When the first name matches one already loaded, the tiles are kept and the rest of the names
     // section is skipped.
     if (fileName != null)
-      if (fileName1.equals(this.fileName[0]) ||
-          fileName.length > 1 && fileName1.equals(this.fileName[1])) {
+      if (firstName.equals(this.fileName[0]) ||
+          fileName.length > 1 && firstName.equals(this.fileName[1])) {
         byteBufferIndex += (height - 1) * 32 + 2;
         return;
       }
     fileName = null;
     fileName = new String[height];
-    fileName[0] = fileName1;
+    fileName[0] = firstName;
     for (i = 1; i < height; i++) {
       fileName[i] = readString(32);
     }

@@ -7,8 +7,8 @@ public final class Screens {
         Screens.screens[2] = new AboutScreen(canvas);
     }
 
-    public static HelpScreen firstScreen;
-    public static SoundScreen secondScreen;
-    public static AboutScreen thirdScreen;
-    public static Screen[] screens = {Screens.firstScreen, Screens.secondScreen, Screens.thirdScreen};
+    public static HelpScreen helpScreen;
+    public static SoundScreen soundScreen;
+    public static AboutScreen aboutScreen;
+    public static Screen[] screens = {Screens.helpScreen, Screens.soundScreen, Screens.aboutScreen};
 }

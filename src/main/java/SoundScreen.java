@@ -40,7 +40,7 @@ public final class SoundScreen implements Screen {
 		graphics.setClip(0, 0, 176, 220);
 		graphics.setFont(Font.getFont(64, 0, 8));
 		graphics.setColor(65535);
-		graphics.drawString("Sound", 88, 55, 33);
+		graphics.drawString(GameText.textSound, 88, 55, 33);
 		for (int i = 0; i < 10; i++) {
 			if (i < game.loadSteps) {
 				// Bar i is (i+2)*9 pixels tall and rests on y=165; it is filled only while i is

@@ -10,7 +10,7 @@ public class Sprite {
 	private int reserved;
 
 	public int posX, posY;
-	public short pose, effectType, timer, frameDuration;
+	public short pose, spriteType, timer, frameDuration;
 	public int animId, frameCount;
 	public short frameNo;
 	public byte visible, state, direction;
@@ -27,7 +27,7 @@ public class Sprite {
 	ResourceLoader world;
 
 	public Sprite(short spriteType) {
-		this.effectType = spriteType;
+		this.spriteType = spriteType;
 		timer = 0;
 		frameNo = 0;
 		flipped = false;
@@ -50,10 +50,10 @@ public class Sprite {
 		this.world = world;
 		// A spriteType of -1 means no resource: world is kept but spriteId and the position are
 		// not set.
-		if (effectType == -1) {
+		if (spriteType == -1) {
 			return;
 		}
-		spriteId = world.resourceIndex(effectType);
+		spriteId = world.resourceIndex(spriteType);
 		resetPosition();
 	}
 
@@ -98,7 +98,7 @@ public class Sprite {
 	}
 
 	public void setType(short spriteType) {
-		this.effectType = spriteType;
+		this.spriteType = spriteType;
 		// Before attach, only the type is stored; the resource lookup happens later, in attach.
 		if (world != null) {
 			spriteId = world.resourceIndex(spriteType);

@@ -60,7 +60,7 @@ public final class TitleScreen {
 			g.setColor(0xffffff);
 
 			if (image == null) {
-				DrawUtil.drawOutlinedText(g, "The Lost Mission", 88, 110, 65535, 0, 33);
+				DrawUtil.drawOutlinedText(g, GameText.textTitle, 88, 110, 65535, 0, 33);
 			} else {
 				// Operator precedence makes this (176 - width) >> 1, centring the image on the
 				// 176x220 screen.

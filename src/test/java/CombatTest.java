@@ -52,7 +52,7 @@ public class CombatTest {
 				Phone.frames(1);
 				for (int i = 0; i < 10; i++) {
 					Sprite shot = Phone.level().triggers[i];
-					if (shot.life > 0 && shot.effectType == 87 && GameScreen.player.health < 30) {
+					if (shot.life > 0 && shot.spriteType == 87 && GameScreen.player.health < 30) {
 						return true;
 					}
 				}

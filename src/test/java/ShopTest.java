@@ -56,7 +56,7 @@ public class ShopTest {
 		Phone.press('5');
 		boolean shot = false;
 		for (int i = 0; i < 10; i++) {
-			shot |= Phone.level().triggers[i].effectType == 86;
+			shot |= Phone.level().triggers[i].spriteType == 86;
 		}
 		assertTrue("the gun shoots", shot);
 	}
