@@ -41,9 +41,9 @@ public class GameCanvas extends Canvas implements Runnable {
     public byte needsRepaint;
     public boolean exitYesSelected;
     public byte pendingFlag;
-    public boolean sceneReady;
+    public boolean soundOn;
     public byte hideState;
-    public byte loadSteps;
+    public byte volume;
     public static boolean gameStarted;
     private static long frameStartTime;
     public static boolean allowRestart = false;
@@ -96,7 +96,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     protected void hideNotify() {
         paused = true;
-        if (sceneReady) {
+        if (soundOn) {
             soundManager.closePlayer();
             hideState = 2;
         }
@@ -111,9 +111,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
     protected void showNotify() {
         paused = false;
-        if (sceneReady) {
+        if (soundOn) {
             // The player closed in hideNotify is rebuilt here, but only after loadResources has
-            // set sceneReady.
+            // set soundOn.
             soundManager = new MidiPlayer();
             soundManager.loadTrack(0);
         }
@@ -477,8 +477,8 @@ public class GameCanvas extends Canvas implements Runnable {
         advanceLoading();
         soundManager = new MidiPlayer();
         soundManager.loadTrack(0);
-        sceneReady = true;
-        loadSteps = 5;
+        soundOn = true;
+        volume = 5;
         buttonImages = new Image[2];
         buttonImages[0] = resourceLoader.loadImage(GameData.keyXjt0);
         buttonImages[1] = resourceLoader.loadImage(GameData.keyXjt1);

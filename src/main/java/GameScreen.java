@@ -403,10 +403,10 @@ public final class GameScreen
 		}
 		
 		// mulai musik latar
-		if (midlet.sceneReady && midlet.hideState != 1)
+		if (midlet.soundOn && midlet.hideState != 1)
 		{
 			midlet.soundManager.loadTrack(0);
-			midlet.soundManager.setVolume(midlet.loadSteps);
+			midlet.soundManager.setVolume(midlet.volume);
 			midlet.soundManager.play(true);
 			midlet.hideState = 1;
 		}
@@ -983,7 +983,7 @@ public final class GameScreen
 		System.gc();
 		
 		// hentikan musik latar
-		if (midlet.sceneReady)
+		if (midlet.soundOn)
 		{
 			midlet.soundManager.stop();
 			midlet.soundManager.rewind();
@@ -1366,7 +1366,7 @@ public final class GameScreen
 		// the wait.
 		transitionTimer = 20;
 		
-		if (midlet.sceneReady)
+		if (midlet.soundOn)
 		{
 			midlet.soundManager.stop();
 			midlet.soundManager.rewind();
@@ -1427,7 +1427,7 @@ public final class GameScreen
 	
 	private void enterCompleted()
 	{
-		if (midlet.sceneReady)
+		if (midlet.soundOn)
 		{
 			midlet.soundManager.stop();
 			midlet.soundManager.rewind();

@@ -42,7 +42,7 @@ public final class SoundScreen implements Screen {
 		graphics.setColor(65535);
 		graphics.drawString(GameText.textSound, 88, 55, 33);
 		for (int i = 0; i < 10; i++) {
-			if (i < game.loadSteps) {
+			if (i < game.volume) {
 				// Bar i is (i+2)*9 pixels tall and rests on y=165; it is filled only while i is
 				// below the volume level.
 				graphics.fillRect(barX + i * (barWidth + 4), 165 - (i + 2) * barMaxHeight, barWidth, (i + 2) * barMaxHeight);
@@ -57,26 +57,26 @@ public final class SoundScreen implements Screen {
 	public void onKey(int keyCode) {
 		switch (keyCode) {
 		case 4:
-			if (game.loadSteps > 0) {
-				game.loadSteps--;
+			if (game.volume > 0) {
+				game.volume--;
 			}
 			break;
 
 		case 6:
 			// The level can go up to 11, but only 10 bars are drawn.
-			if (game.loadSteps < 11) {
-				game.loadSteps++;
+			if (game.volume < 11) {
+				game.volume++;
 			}
 			break;
 
 		case 10:
 			// A level of zero turns sound off: hideState is reset so the title screen does not
 			// restart sound.
-			if (game.loadSteps > 0) {
-				game.sceneReady = true;
-				GameCanvas.soundManager.setVolume(game.loadSteps);
+			if (game.volume > 0) {
+				game.soundOn = true;
+				GameCanvas.soundManager.setVolume(game.volume);
 			} else {
-				game.sceneReady = false;
+				game.soundOn = false;
 				game.hideState = 0;
 			}
 			GameCanvas.nextState = -4;

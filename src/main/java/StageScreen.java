@@ -65,9 +65,9 @@ public final class StageScreen {
     //更新逻辑
     public int update() {
         // Starts the music once; hideState = 1 marks it as started so later frames skip this.
-        if (game.sceneReady && game.hideState != 1) {
+        if (game.soundOn && game.hideState != 1) {
             game.soundManager.loadTrack(0);
-            game.soundManager.setVolume(game.loadSteps);
+            game.soundManager.setVolume(game.volume);
             game.soundManager.play(true);
             game.hideState = 1;
         }

@@ -35,7 +35,7 @@ public final class TitleScreen {
 	public int update() {
 		// Sound is restarted only once, on the first update after returning to state -4 with sound
 		// enabled; setting hideState to 2 prevents repeated restarts.
-		if (game.sceneReady && game.hideState == 1) {
+		if (game.soundOn && game.hideState == 1) {
 			if (GameCanvas.nextState == -4) {
 				GameCanvas.soundManager.rewind();
 				GameCanvas.soundManager.play(true);

@@ -9,10 +9,10 @@ import org.junit.Test;
 public class SoundTest {
 
 	private static void setLevel(GameCanvas canvas, int level) {
-		while (canvas.loadSteps > level) {
+		while (canvas.volume > level) {
 			Phone.press('4');
 		}
-		while (canvas.loadSteps < level) {
+		while (canvas.volume < level) {
 			Phone.press('6');
 		}
 		Phone.press(Phone.OK);
@@ -24,13 +24,13 @@ public class SoundTest {
 		GameCanvas canvas = Phone.start();
 		Phone.choose(4);
 		Phone.state(1);
-		assertEquals(5, canvas.loadSteps);
+		assertEquals(5, canvas.volume);
 		for (int i = 0; i < 8; i++) {
 			Phone.press('6');
 		}
-		assertEquals("capped at 11", 11, canvas.loadSteps);
+		assertEquals("capped at 11", 11, canvas.volume);
 		setLevel(canvas, 0);
-		assertFalse(canvas.sceneReady);
+		assertFalse(canvas.soundOn);
 
 		Phone.newGame();
 		Phone.frames(3);
@@ -40,12 +40,12 @@ public class SoundTest {
 		Phone.choose(4);
 		Phone.state(1);
 		setLevel(canvas, 3);
-		assertTrue(canvas.sceneReady);
+		assertTrue(canvas.soundOn);
 		Phone.choose(1);
 		Phone.gameState(41);
 		Phone.frames(3);
 		assertEquals(Player.STARTED, Phone.playerState(GameCanvas.soundManager));
-		assertEquals(3, canvas.loadSteps);
+		assertEquals(3, canvas.volume);
 	}
 
 	@Test
