@@ -2660,7 +2660,7 @@ public final class GameScreen
 					level.sprites[level.activeIndex].posY -= drop;
 
 					// membentur sesuatu di atas
-					if (drop < (int)Math.abs(level.sprites[level.activeIndex].speedY))
+					if (drop < Math.abs(level.sprites[level.activeIndex].speedY))
 					{
 						level.sprites[level.activeIndex].speedY = (byte) (-level.sprites[level.activeIndex].speedY);
 						level.sprites[level.activeIndex].tick =
@@ -3126,7 +3126,7 @@ public final class GameScreen
 							// berhenti mengejar jika terlalu jauh
 							if (DrawUtil.approxLength(level.sprites[spriteIdx].posX - level.sprites[level.activeIndex].posX, level.sprites[spriteIdx].posY - level.sprites[level.activeIndex].posY) > level.sprites[spriteIdx].attackState)
 							{
-								level.sprites[spriteIdx].moveState = (byte)level.sprites[spriteIdx].pose;
+								level.sprites[spriteIdx].moveState = level.sprites[spriteIdx].pose;
 							}
 							
 							if (level.sprites[level.activeIndex].posX > level.sprites[spriteIdx].posX)
@@ -3668,7 +3668,7 @@ public final class GameScreen
 			worldCleared[currentWorld] &&
 			level.sprites[blockerIdx].state == 1) 
 		{
-			stageId = (byte)level.sprites[blockerIdx].animCode;
+			stageId = level.sprites[blockerIdx].animCode;
 			saveValid = (short)level.sprites[blockerIdx].actionTimer;
 			hasKey = true;
 			
@@ -3722,7 +3722,7 @@ public final class GameScreen
 			level.triggers[i].setType((short) 87);
 		}
 		
-		level.triggers[i].hitClass = level.categoryOf((short) level.triggers[i].spriteType);
+		level.triggers[i].hitClass = level.categoryOf(level.triggers[i].spriteType);
 
 		// efek posisi
 		if (level.triggers[i].spriteType == 87)
@@ -3821,7 +3821,7 @@ public final class GameScreen
 		
 		level.markers[i].setSpriteType((short)73);
 		
-		level.markers[i].hitClass = level.categoryOf((short)level.markers[i].spriteType);
+		level.markers[i].hitClass = level.categoryOf(level.markers[i].spriteType);
 		level.markers[i].x = x;
 		level.markers[i].y = y;
 		
@@ -4094,7 +4094,7 @@ public final class GameScreen
 						}
 
 						// catat sprite yang dikalahkan
-						savedValues[currentWorld * 30 + ringCursor] = (short) level.sprites[targetIdx].hitHeight;
+						savedValues[currentWorld * 30 + ringCursor] = level.sprites[targetIdx].hitHeight;
 
 						if (ringCursor < 29)
 						{
@@ -4183,7 +4183,7 @@ public final class GameScreen
 					}
 
 					// catat benda yang dihancurkan
-					savedValues[currentWorld * 30 + ringCursor] = (short) level.sprites[targetIdx].hitHeight;
+					savedValues[currentWorld * 30 + ringCursor] = level.sprites[targetIdx].hitHeight;
 
 					if (ringCursor < 29)
 					{
