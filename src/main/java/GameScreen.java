@@ -582,9 +582,6 @@ public final class GameScreen
 		byte data[] = byteStream.toByteArray();
 		
 		store.saveRecord(0x01, data);
-		
-		byteStream = null;
-		data = null;
 	}
 	
 	/**
@@ -594,8 +591,7 @@ public final class GameScreen
 	 */
 	public void loadGame(int type)
 	{
-		byte fileData[] = null;
-		fileData = store.loadRecord(0x01);
+		byte fileData[] = store.loadRecord(0x01);
 		
 		// pastikan data ada
 		if (fileData == null)
@@ -663,9 +659,6 @@ public final class GameScreen
 			}
 			
 			in.close();
-			
-			fileData = null;
-			in = null;
 		}
 		catch (Exception ex)
 		{
@@ -1762,7 +1755,6 @@ public final class GameScreen
 		cameraY = Math.max(minViewY, Math.min(level.sprites[level.activeIndex].posY - focusOffsetY, maxViewY));
 		
 		viewX = cameraX;
-		viewY = cameraY;
 		viewY = cameraY;
 		
 		viewRect[0] = viewX;

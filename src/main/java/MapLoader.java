@@ -238,7 +238,6 @@ public final class MapLoader {
         byteBufferIndex += (height - 1) * 32 + 2;
         return;
       }
-    fileName = null;
     fileName = new String[height];
     fileName[0] = firstName;
     for (i = 1; i < height; i++) {
